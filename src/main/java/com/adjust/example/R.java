@@ -1,0 +1,5 @@
+package com.adjust.example;
+
+public final class R {
+    private R() {}
+}
