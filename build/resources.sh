@@ -35,7 +35,9 @@ for aar in "$out"/aars/*.aar; do
 done
 rm -rf "$out/classes/META-INF/"*.kotlin_module "$out/classes/module-info.class"
 
-[ -d src/main/res ] && res=(-S src/main/res "${res[@]}")
+# The stand-ins' own resources, with their packages' R classes
+res=(-S src/main/res -S stubs/imagepicker/res "${res[@]}")
+packages="$packages:com.ypx.imagepicker"
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" \
     --extra-packages "${packages#:}" "${assets[@]}" -I "$framework" \

@@ -30,7 +30,9 @@ public class HelpCenterFragment extends Fragment {
         ImportantAttentionBean attentionBean = null == getArguments() ? new ImportantAttentionBean() : (ImportantAttentionBean)getArguments().getSerializable("fragment_bean_data");
         View view = inflater.inflate(ResourceUtil.getLayout(getContext(), "t4f_aics_fragment_help_center"), container, false);
         TypeListView lv = view.findViewById(ResourceUtil.getId(getContext(), "t4f_aics_help_center_fragment_list"));
-        lv.setAdapter(new HelpCenterFragmentAdapter(getContext()));
+        HelpCenterFragmentAdapter adapter = new HelpCenterFragmentAdapter(getContext());
+        adapter.setData(attentionBean.getItems());
+        lv.setAdapter(adapter);
         lv.setEmptyView(view.findViewById(ResourceUtil.getId(getContext(), "t4f_aics_help_center_fragment_empty_view_layout")));
         lv.setOnItemClickListener((parent, view1, position, id) -> {
             ImportantAttentionBean.Item item = attentionBean.getItems().get(position);

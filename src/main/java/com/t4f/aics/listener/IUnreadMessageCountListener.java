@@ -1,0 +1,5 @@
+package com.t4f.aics.listener;
+
+public interface IUnreadMessageCountListener {
+    void onResult(int count);
+}

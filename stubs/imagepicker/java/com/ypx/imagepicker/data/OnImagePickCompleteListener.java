@@ -1,0 +1,13 @@
+/*
+ * Replaces the com.ypx.imagepicker library (YImagePicker, not served by any registry): only the
+ * members this SDK calls, written from its callers.
+ */
+package com.ypx.imagepicker.data;
+
+import com.ypx.imagepicker.bean.ImageItem;
+
+import java.util.ArrayList;
+
+public interface OnImagePickCompleteListener {
+    void onImagePickComplete(ArrayList<ImageItem> items);
+}
