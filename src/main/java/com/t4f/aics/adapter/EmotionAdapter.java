@@ -45,7 +45,7 @@ public class EmotionAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
                 : LayoutInflater.from(mContext).inflate(ResourceUtil.getLayout(mContext, "t4f_aics_emotion_grid_item"), parent, false);
-        ImageView emoji = view.findViewById(ResourceUtil.getId(mContext, "t4f_aics_emoji"));
+        ImageView emoji = view.findViewById(ResourceUtil.getId(mContext, "t4f_aics_emotion_grid_item_emoji"));
         try (InputStream is = mContext.getAssets().open("emoji/" + getItem(position) + ".png")) {
             emoji.setImageDrawable(Drawable.createFromStream(is, null));
         } catch (Exception e) {

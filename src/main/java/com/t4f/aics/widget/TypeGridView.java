@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
- * A GridView as tall as all its rows, for use inside a scrolling layout
+ * A GridView as tall as all its rows when its height wraps its content, for use inside a scrolling layout
  */
 public class TypeGridView extends GridView {
 
@@ -15,6 +15,7 @@ public class TypeGridView extends GridView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        boolean wrapContent = getLayoutParams() == null || getLayoutParams().height == LayoutParams.WRAP_CONTENT;
+        super.onMeasure(widthMeasureSpec, wrapContent ? MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST) : heightMeasureSpec);
     }
 }

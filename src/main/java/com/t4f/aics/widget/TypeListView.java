@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView as tall as all its rows, for use inside a scrolling layout
+ * A ListView as tall as all its rows when its height wraps its content, for use inside a scrolling layout
  */
 public class TypeListView extends ListView {
 
@@ -15,6 +15,7 @@ public class TypeListView extends ListView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        boolean wrapContent = getLayoutParams() == null || getLayoutParams().height == LayoutParams.WRAP_CONTENT;
+        super.onMeasure(widthMeasureSpec, wrapContent ? MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST) : heightMeasureSpec);
     }
 }

@@ -1,0 +1,74 @@
+package com.t4f.aics;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.t4f.aics.utils.ConstantUtil;
+import com.t4f.aics.websocket.WebSocketService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.function.BooleanSupplier;
+
+import stub.AicsServer;
+
+/**
+ * Plays the system's and the game's parts for the tests: starts the stub back end, lets Android
+ * start the chat service when the SDK asks for it, and initialises the SDK as a game does
+ */
+public final class Host {
+    public static AicsServer server;
+    private static ServiceController<WebSocketService> service;
+
+    private Host() {
+    }
+
+    /** The stub back end, and the SDK initialised against it with its chat connected */
+    public static AicsServer start() throws Exception {
+        server = new AicsServer(0, "stubs/server/data.json");
+        Application app = RuntimeEnvironment.getApplication();
+        service = Robolectric.buildService(WebSocketService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
+                service.get().onBind(null));
+        AICSManager.init(app, false, "demo-game", "device-1", "token-1", "1.0", "en", "player-1", "",
+                null, "", server.url(), null, null, null);
+        service.startCommand(0, 1);
+        waitFor(() -> ConstantUtil.webSocketService != null && ConstantUtil.webSocketService.client.isOpen()
+                && ConstantUtil.InitialTimestamp > 0);
+        return server;
+    }
+
+    public static void stop() throws Exception {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        ConstantUtil.getMessageListener = null;
+        ConstantUtil.InitialTimestamp = 0;
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
