@@ -29,19 +29,30 @@ public final class Host {
     private Host() {
     }
 
-    /** The stub back end, and the SDK initialised against it with its chat connected */
+    /** The stub back end, and the SDK initialised against it as a game does, its chat connected */
     public static AicsServer start() throws Exception {
+        startBackEnd();
+        AICSManager.init(RuntimeEnvironment.getApplication(), false, "demo-game", "device-1", "token-1", "1.0", "en",
+                "player-1", "", null, "", server.url(), null, null, null);
+        waitForChat();
+        return server;
+    }
+
+    /** The stub back end, and the chat service that Android starts when the SDK asks for it */
+    public static AicsServer startBackEnd() throws Exception {
         server = new AicsServer(0, "stubs/server/data.json");
         Application app = RuntimeEnvironment.getApplication();
         service = Robolectric.buildService(WebSocketService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebSocketService.class),
                 service.get().onBind(null));
-        AICSManager.init(app, false, "demo-game", "device-1", "token-1", "1.0", "en", "player-1", "",
-                null, "", server.url(), null, null, null);
+        return server;
+    }
+
+    /** Delivers the start that the SDK asked for and waits until the chat is connected */
+    public static void waitForChat() {
         service.startCommand(0, 1);
         waitFor(() -> ConstantUtil.webSocketService != null && ConstantUtil.webSocketService.client.isOpen()
                 && ConstantUtil.InitialTimestamp > 0);
-        return server;
     }
 
     public static void stop() throws Exception {
