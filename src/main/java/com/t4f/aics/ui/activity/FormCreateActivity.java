@@ -477,7 +477,7 @@ public class FormCreateActivity extends BaseActivity {
         }
         for (int i = 0; i < dateRangePositionList.size(); i++) {
             Integer position = dateRangePositionList.get(i);
-            FormListBean.Item item = formListBean.getItems().get(position - 1);
+            FormListBean.Item item = formListBean.getItems().get(position - 1 + i);
             item.isStart = true;
 
             String endLabel = "";

@@ -1,0 +1,125 @@
+package com.t4f.aics.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.t4f.aics.Host;
+import com.t4f.aics.ui.activity.FormCreateActivity;
+import com.t4f.aics.utils.ResourceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import stub.AicsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FormCreateActivityTest {
+    private AicsServer server;
+    private FormCreateActivity form;
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormCreateActivity.class)
+                .putExtra("url", "aics://form?id=bug&formShowId=bug-1&language=en&provider=");
+        form = Robolectric.buildActivity(FormCreateActivity.class, intent).setup().get();
+        list = form.findViewById("t4f_aics_form_listview");
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Host.stop();
+    }
+
+    @Test
+    public void aFilledFormIsSubmittedAndTheBackEndHoldsItsValues() throws Exception {
+        type(1, "form_single_input", "Crash on start");
+        click(4);
+        ((RadioGroup) dialogView("t4f_aics_radio_group")).getChildAt(2).performClick();
+        dialogView("t4f_aics_confirm").performClick();
+        click(6);
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm").performClick();
+
+        form.findViewById("t4f_aics_form_submit").performClick();
+        Host.waitFor(() -> form.findViewById("t4f_aics_form_submit_success_layout").getVisibility() == View.VISIBLE);
+
+        List<JSONObject> forms = server.received("FORM");
+        assertEquals(1, forms.size());
+        JSONObject detail = forms.get(0).getJSONObject("formDetail");
+        JSONArray fields = new JSONArray(detail.getString("formReplyContent"));
+        Map<String, String> values = new HashMap<>();
+        for (int i = 0; i < fields.length(); i++) {
+            values.put(fields.getJSONObject(i).optString("label"), fields.getJSONObject(i).optString("value"));
+        }
+        assertEquals("Crash on start", values.get("Summary"));
+        assertEquals("Tablet", values.get("Platform"));
+        assertTrue(values.get("When").matches("\\d{4}-\\d{2}-\\d{2}"));
+        assertEquals("From", fields.getJSONObject(6).optString("label"));
+        assertEquals("To", fields.getJSONObject(7).optString("label"));
+    }
+
+    @Test
+    public void anEmptyRequiredFieldShowsItsErrorAndNothingIsSent() throws Exception {
+        form.findViewById("t4f_aics_form_submit").performClick();
+        Host.waitFor(() -> error(1).getVisibility() == View.VISIBLE);
+
+        assertEquals("Summary is required", error(1).getText().toString());
+        assertTrue(server.received("FORM").isEmpty());
+    }
+
+    private TextView error(int position) {
+        return list.getAdapter().getView(position, null, list).findViewById(ResourceUtil.getId(form, "form_error_text"));
+    }
+
+    private void type(int position, String id, String text) {
+        View row = list.getAdapter().getView(position, null, list);
+        ((EditText) row.findViewById(ResourceUtil.getId(form, id))).setText(text);
+    }
+
+    private void click(int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private View dialogView(String id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog.findViewById(ResourceUtil.getId(form, id));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
