@@ -115,12 +115,15 @@ public class AicsServer {
         ws.stop(1000);
     }
 
-    /** The agent's side: sends a chat message from customer service to the connected players */
-    public synchronized JSONObject sendAgentMessage(String text) throws Exception {
+    /**
+     * The agent's side: sends a chat message from customer service to the connected players, its
+     * content type a CHAT_MESSAGE or a request such as CLIENT_APP_LOG_REQUEST
+     */
+    public synchronized JSONObject sendAgentMessage(String text, String contentType) throws Exception {
         String id = UUID.randomUUID().toString();
         long now = System.currentTimeMillis();
-        JSONObject message = envelope("chat", "CUSTOMER", "CHAT_MESSAGE", id).put("timestamp", now).put("is_read", false)
-                .put("content", new JSONObject().put("content", text).put("messageType", "CHAT_MESSAGE")
+        JSONObject message = envelope("chat", "CUSTOMER", contentType, id).put("timestamp", now).put("is_read", false)
+                .put("content", new JSONObject().put("content", text).put("messageType", contentType)
                         .put("sender", "CUSTOMER").put("timestamp", now).put("messageId", id).toString());
         history.add(message);
         ws.broadcast(message.toString());
@@ -128,11 +131,15 @@ public class AicsServer {
     }
 
     /** The player's messages of one content type, their contents parsed */
-    public synchronized List<JSONObject> received(String contentType) throws Exception {
+    public synchronized List<JSONObject> received(String contentType) {
         List<JSONObject> contents = new ArrayList<>();
         for (JSONObject message : history) {
             if ("PLAYER".equals(message.optString("source")) && contentType.equals(message.optString("content_type"))) {
-                contents.add(new JSONObject(message.optString("content")));
+                try {
+                    contents.add(new JSONObject(message.optString("content")));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
             }
         }
         return contents;
@@ -189,7 +196,7 @@ public class AicsServer {
             case "rating_request": {
                 String ratingId = UUID.randomUUID().toString();
                 JSONObject rating = envelope("chat", "SYSTEM", "RATING_REQUEST", ratingId).put("timestamp", System.currentTimeMillis())
-                        .put("content", new JSONObject().put("messageType", "RATING_REQUEST").put("sender", "SYSTEM")
+                        .put("content", new JSONObject().put("content", "go_to_evaluate").put("messageType", "RATING_REQUEST").put("sender", "SYSTEM")
                                 .put("messageId", ratingId).toString());
                 history.add(rating);
                 return envelope(type, "SYSTEM", "RATING_REQUEST", id).put("content", ratingId);
@@ -276,7 +283,7 @@ public class AicsServer {
                     answer = upload(contentTypeHeader, body);
                     break;
                 case "/stub/agent":
-                    answer = sendAgentMessage(new String(body, StandardCharsets.UTF_8));
+                    answer = sendAgentMessage(new String(body, StandardCharsets.UTF_8), query.getOrDefault("content_type", "CHAT_MESSAGE"));
                     break;
                 case "/get_ip":
                     answer = ip + "\n";

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stub.AicsServer;
@@ -68,12 +69,12 @@ public final class Host {
         }
     }
 
-    /** Runs the main looper until the condition holds, failing after ten seconds */
+    /** Runs the main looper, its clock keeping up, until the condition holds; fails after ten seconds */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -32,6 +32,7 @@ import com.t4f.aics.ui.activity.FAQListActivity;
 import com.t4f.aics.ui.activity.FormCreateActivity;
 import com.t4f.aics.ui.activity.IMActivity;
 import com.t4f.aics.ui.activity.ImageAndVideoPreviewActivity;
+import com.t4f.aics.ui.activity.RechargeRecordActivity;
 import com.t4f.aics.utils.ConstantUtil;
 import com.t4f.aics.utils.ResourceUtil;
 import com.t4f.aics.utils.RoundedImageView;
@@ -437,6 +438,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
             intent.putExtra("form_is_committed", isFormCommitted);
             intent.putExtra("is_from_im_activity", true);
             activity.startActivityForResult(intent, IM_REQUEST_CODE);
+        } else if (urlHostAndPath.startsWith("aics://recharge_record_query")) {
+            activity.startActivityForResult(new Intent(activity, RechargeRecordActivity.class).putExtra("url", url), IM_REQUEST_CODE);
         } else {
             Utils.openBrowser(activity, url);
         }
@@ -544,8 +547,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                             if (mSelectableTextHelper != null) mSelectableTextHelper.reset();
                         })
                         .setPopSpanCount(5)
-                        .setPopStyle(ResourceUtil.getResourceId(context,"drawable","t4f_aics_text_select_pop_shape"),
-                                ResourceUtil.getResourceId(context, "mipmap", "t4f_aics_text_select_pop_arrow"))
+                        .setPopStyle(ResourceUtil.getResourceId(context, "t4f_aics_text_select_pop_shape", "drawable"),
+                                ResourceUtil.getResourceId(context, "t4f_aics_text_select_pop_arrow", "mipmap"))
                         .build();
                 if (mSelectableTextHelper != null)
                     mSelectableTextHelper.setSelectListener(new SelectTextHelper.OnSelectListenerImpl() {

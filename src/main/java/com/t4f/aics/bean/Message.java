@@ -1111,7 +1111,12 @@ public class Message extends BaseBean {
             }
 
             public static Rating parseJSON(JSONObject jsonObject) {
-                return new Rating(new int[]{jsonObject.optInt("ratingTagId")}, jsonObject.optString("ratingContent"),
+                JSONArray tagIds = jsonObject.optJSONArray("ratingTagId");
+                int[] ids = new int[tagIds == null ? 0 : tagIds.length()];
+                for (int i = 0; i < ids.length; i++) {
+                    ids[i] = tagIds.optInt(i);
+                }
+                return new Rating(ids, jsonObject.optString("ratingContent"),
                         jsonObject.optInt("ratingScore"));
             }
 
