@@ -5,17 +5,16 @@
 package com.ypx.imagepicker.adapter;
 
 import android.graphics.Color;
-import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.presenter.IPickerPresenter;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -57,7 +56,7 @@ public class MultiPreviewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ImageView imageView = (ImageView) holder.itemView;
         ImageItem item = selectedList.get(position);
-        imageView.setImageURI(item.isVideo() ? null : Uri.fromFile(new File(item.getPath())));
+        Glide.with(imageView).load(item.getPath()).into(imageView);
         int padding = item.equals(previewImageItem) ? 4 : 0;
         imageView.setPadding(padding, padding, padding, padding);
         imageView.setBackgroundColor(item.equals(previewImageItem) ? Color.parseColor("#038CF4") : Color.TRANSPARENT);

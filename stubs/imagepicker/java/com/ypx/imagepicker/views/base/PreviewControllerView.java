@@ -6,13 +6,13 @@ package com.ypx.imagepicker.views.base;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig;
@@ -20,7 +20,6 @@ import com.ypx.imagepicker.presenter.IPickerPresenter;
 import com.ypx.imagepicker.views.PickerUiConfig;
 import com.ypx.imagepicker.widget.cropimage.CropImageView;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import xyz.doikki.videoplayer.player.VideoView;
@@ -55,7 +54,7 @@ public abstract class PreviewControllerView extends FrameLayout {
      */
     public View getItemView(Fragment fragment, ImageItem imageItem, IPickerPresenter presenter) {
         CropImageView imageView = new CropImageView(getContext());
-        imageView.setImageURI(Uri.fromFile(new File(imageItem.getPath())));
+        Glide.with(getContext()).load(imageItem.getPath()).into(imageView);
         return imageView;
     }
 
