@@ -303,7 +303,7 @@ public class AicsServer {
                 case "/speedtest/getIP":
                     answer = new JSONObject().put("processedString", ip + " - received " + body.length + " bytes");
                     break;
-                case "/speedtest/telemetry":
+                case "/speedtest/results/telemetry.php":
                     diagnoses.add(new String(body, StandardCharsets.UTF_8));
                     answer = "id " + diagnoses.size();
                     break;

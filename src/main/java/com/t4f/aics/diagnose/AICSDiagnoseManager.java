@@ -47,6 +47,8 @@ public class AICSDiagnoseManager {
     }
 
     public final static boolean startDiagnose(Activity context, OnDiagnoseProgressChange progressChangeListener, OnDiagnoseFinish finishListener) {
+        DiagnoseActivity.progressChangeListener = progressChangeListener;
+        DiagnoseActivity.finishListener = finishListener;
         try {
             context.startActivity(new Intent(context, DiagnoseActivity.class));
             return true;

@@ -96,9 +96,9 @@ public class Config extends com.t4f.aics.diagnose.JsonObject {
             }
 
             if (key.equalsIgnoreCase("Maintenance")) {
-                diagnose = new InnerMaintenanceDiagnose();
+                diagnose = new InnerMaintenanceDiagnose(kv.getValueText());
             } else if (key.equalsIgnoreCase("NetSpeed")) {
-                diagnose = new NetSpeedDiagnose();
+                diagnose = new NetSpeedDiagnose(JsonObject.create(kv.getValue()));
             } else if (key.equalsIgnoreCase("AppBase")) {
                 diagnose = new AppBaseDiagnose();
             } else if (key.equalsIgnoreCase("DomainParse")) {

@@ -412,8 +412,7 @@ public class DiagnoseManager
         if (total <= 0)
         {
             D.D("Not need execute diagnose while total empty."  + pIdx + "/" + total + " " + diagnoseTool);
-            pFinish.onDiagnoseFinish(false, null);
-            return true;
+            return execute(pAndroid, pDiagnoses, pIdx + 1, pConfig, pListener, pFinish);
         }
 
         if (!this.isExist(diagnoseTool)) {

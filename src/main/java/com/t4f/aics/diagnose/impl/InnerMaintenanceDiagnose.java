@@ -24,8 +24,14 @@ import java.util.List;
  * Dns&Ip诊断结果信息采集.
  */
 public class InnerMaintenanceDiagnose extends AICSDiagnose {
-    public InnerMaintenanceDiagnose() {
+    private final String publicIpUrl;
+
+    /**
+     * @param publicIpUrl the public-IP service, its default when empty
+     */
+    public InnerMaintenanceDiagnose(String publicIpUrl) {
         super();
+        this.publicIpUrl = publicIpUrl == null || publicIpUrl.isEmpty() ? "https://ip-service.example/get_ip" : publicIpUrl;
     }
 
     @Override
@@ -158,7 +164,7 @@ public class InnerMaintenanceDiagnose extends AICSDiagnose {
         if (diagnoseManager == null) {
             diagnose.setMessage("Diagnose manager null").setSucceed(false);
         } else {
-            String result = diagnoseManager.request("GET", "https://ip-service.example/get_ip");
+            String result = diagnoseManager.request("GET", publicIpUrl);
             try {
                 RequestResponse response = result != null ? new RequestResponse(result) : null;
                 String data = response != null ? response.getDataAsText() : null;

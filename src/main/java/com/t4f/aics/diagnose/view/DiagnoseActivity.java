@@ -32,6 +32,8 @@ import com.t4f.aics.bean.UploadResultBean;
 import com.t4f.aics.diagnose.DiagnoseManager;
 import com.t4f.aics.diagnose.IDiagnose;
 import com.t4f.aics.diagnose.Result;
+import com.t4f.aics.diagnose.listener.OnDiagnoseFinish;
+import com.t4f.aics.diagnose.listener.OnDiagnoseProgressChange;
 import com.t4f.aics.diagnose.listener.OnDiagnoseUpdate;
 import com.t4f.aics.diagnose.utils.D;
 import com.t4f.aics.diagnose.utils.UiUtils;
@@ -55,6 +57,9 @@ import java.io.IOException;
 import java.util.List;
 
 public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
+    /** The game's listeners of the run, as AICSDiagnoseManager.startDiagnose was given them */
+    public static OnDiagnoseProgressChange progressChangeListener;
+    public static OnDiagnoseFinish finishListener;
 
     private final DiagnoseListAdapter mDiagnoseListAdapter = new DiagnoseListAdapter();
 
@@ -182,9 +187,12 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
         if (DiagnoseManager.getInstance().getStatus() != 10001) {
             D.D("To start check.");
             isSuc = DiagnoseManager.getInstance().startDiagnose(DiagnoseActivity.this, null,
-                    null,
+                    progressChangeListener,
                     (isSuccess, result) -> {
                 autoUploadNetDiagnoseResult(result);
+                if (finishListener != null) {
+                    finishListener.onDiagnoseFinish(isSuccess, result);
+                }
             });
         } else {
             D.D("Not need to start check again while already checking.");
@@ -627,8 +635,8 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
                         "t4f_aics_diagnose_checkButton")), null);
                 UiUtils.setViewTextColor(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                         "t4f_aics_diagnose_checkButton")),
-                        ResourceUtil.getColor(DiagnoseActivity.this,
-                                "t4f_aics_diagnose_textMain"));
+                        getColor(ResourceUtil.getColor(DiagnoseActivity.this,
+                                "t4f_aics_diagnose_textMain")));
                 cancelCheckAnimation((ImageView) findViewById(ResourceUtil.getId(
                         DiagnoseActivity.this,
                         "t4f_aics_diagnose_logo")));

@@ -19,6 +19,16 @@ import org.json.JSONObject;
 public class NetSpeedDiagnose extends AICSDiagnose {
     private Speedtest mSpeedTest;
     private String checkOptionName;
+    private final String serverListUrl;
+    private final String telemetryServer;
+
+    /**
+     * @param urls the "serverList" and "telemetry" servers' URLs; each has its default when absent
+     */
+    public NetSpeedDiagnose(JSONObject urls) {
+        serverListUrl = urls == null ? "" : urls.optString("serverList");
+        telemetryServer = urls == null ? "" : urls.optString("telemetry");
+    }
 
     /**
      * Runs the network speed check on the diagnose manager.
@@ -59,9 +69,10 @@ public class NetSpeedDiagnose extends AICSDiagnose {
         this.mSpeedTest = testSpeedtest;
         testSpeedtest.setSpeedtestConfig(new SpeedtestConfig(new JSONObject()));
         testSpeedtest.setTelemetryConfig(new TelemetryConfig("full",
-                "//librespeed.org", "results/telemetry.php",
+                telemetryServer.isEmpty() ? "//librespeed.org" : telemetryServer, "results/telemetry.php",
                 "results/?id=%s"));
-        boolean isLoaded = testSpeedtest.loadServerList("\"//librespeed.org/backend-servers/servers.php\"".subSequence(1, 45).toString());
+        boolean isLoaded = testSpeedtest.loadServerList(serverListUrl.isEmpty()
+                ? "\"//librespeed.org/backend-servers/servers.php\"".subSequence(1, 45).toString() : serverListUrl);
         if (!isLoaded) {
             D.D("Fail diagnose net speed check while load server list failed.");
             result.setSucceed(false).setMessage("Failed to load server list.");

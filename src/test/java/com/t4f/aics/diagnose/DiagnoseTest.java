@@ -1,0 +1,131 @@
+package com.t4f.aics.diagnose;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.t4f.aics.Host;
+import com.t4f.aics.diagnose.impl.DomainsPingDiagnose;
+import com.t4f.aics.diagnose.impl.FixedResultDiagnose;
+import com.t4f.aics.diagnose.impl.TcpUrlsDiagnose;
+import com.t4f.aics.diagnose.view.DiagnoseActivity;
+import com.t4f.aics.ui.activity.IMActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stub.AicsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiagnoseTest {
+    private AicsServer server;
+    private ServerSocket openPort;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Host.start();
+        openPort = new ServerSocket(0);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        openPort.close();
+        Host.stop();
+    }
+
+    @Test
+    public void everyDiagnoseRunsToTheEndAndTheReportReachesTheBackEnd() throws Exception {
+        String url = server.url();
+        AICSDiagnoseManager.setConfig(new JSONObject()
+                .put("urls", new JSONArray().put(new JSONObject().put("title", "AICS").put("data", url + "/faq/homepage")))
+                .put("diagnose", new JSONArray()
+                        .put(new JSONObject().put("key", "AppBase").put("title", "App"))
+                        .put(new JSONObject().put("key", "DomainParse").put("title", "DNS").put("data", new JSONArray()
+                                .put(new JSONObject().put("title", "local").put("data", "localhost"))
+                                .put(new JSONObject().put("title", "bad").put("data", "nothing.invalid"))))
+                        .put(new JSONObject().put("key", "UrlsPing").put("title", "HTTP").put("data", new JSONArray()
+                                .put(new JSONObject().put("title", "stub").put("data", url + "/faq/homepage"))
+                                .put(new JSONObject().put("title", "closed").put("data", "http://127.0.0.1:1/"))))
+                        .put(new JSONObject().put("key", "Maintenance").put("title", "DNS & IP").put("data", url + "/get_ip"))
+                        .put(new JSONObject().put("key", "NetSpeed").put("title", "Speed").put("data", new JSONObject()
+                                .put("serverList", url + "/speedtest/servers").put("telemetry", url + "/speedtest")))
+                        .put(new JSONObject().put("key", "UrlsTraceroute").put("title", "Route").put("data", new JSONArray()
+                                .put(new JSONObject().put("title", "loopback").put("data", "127.0.0.1")))))
+                .toString());
+        AICSDiagnoseManager.addDiagnose(new DomainsPingDiagnose("127.0.0.1").setName("Ping"));
+        AICSDiagnoseManager.addDiagnose(new TcpUrlsDiagnose("127.0.0.1:" + openPort.getLocalPort(), "127.0.0.1:1").setName("TCP"));
+        FixedResultDiagnose fixed = new FixedResultDiagnose();
+        fixed.setName("Zones");
+        fixed.setFixedResult("[{\"type\":\"gameServer\",\"source\":\"zone-1\"}]");
+        AICSDiagnoseManager.addDiagnose(fixed);
+        AICSDiagnoseManager.addDiagnose("{\"id\":\"cs-1\",\"title\":\"Game check\",\"size\":1}",
+                (context, config, manager, callback) -> callback.onDiagnoseResultUpdate(new Result(true, "from the game").setType("csharp")));
+
+        List<Integer> progress = new ArrayList<>();
+        AtomicReference<Result> finished = new AtomicReference<>();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(AICSDiagnoseManager.startDiagnose(game, (index, total, result) -> progress.add(index), (ok, result) -> finished.set(result)));
+        DiagnoseActivity screen = Robolectric.buildActivity(DiagnoseActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+
+        Host.waitFor(() -> !server.diagnoses.isEmpty() && finished.get() != null);
+        JSONObject report = new JSONObject(server.diagnoses.get(server.diagnoses.size() - 1));
+        JSONArray data = report.getJSONArray("data");
+        Map<String, List<JSONObject>> byType = new HashMap<>();
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject result = data.getJSONObject(i);
+            byType.computeIfAbsent(result.optString("type"), type -> new ArrayList<>()).add(result);
+        }
+        assertTrue(byType.get("appBase").get(0).getBoolean("succeed"));
+        assertTrue(source(byType.get("parseDomain"), "localhost").getBoolean("succeed"));
+        assertFalse(source(byType.get("parseDomain"), "nothing.invalid").getBoolean("succeed"));
+        assertTrue(source(byType.get("pingUrl"), url + "/faq/homepage").getBoolean("succeed"));
+        assertFalse(source(byType.get("pingUrl"), "http://127.0.0.1:1/").getBoolean("succeed"));
+        assertEquals("127.0.0.1", byType.get("netPublicIPs").get(0).getString("data").trim());
+        assertTrue(byType.get("netTest").get(0).getBoolean("succeed"));
+        assertTrue(byType.get("netTraceRoute").get(0).getBoolean("succeed"));
+        assertTrue(byType.get("pingDomain").get(0).getBoolean("succeed"));
+        assertTrue(source(byType.get("tcpConnect"), "127.0.0.1:" + openPort.getLocalPort()).getBoolean("succeed"));
+        assertFalse(source(byType.get("tcpConnect"), "127.0.0.1:1").getBoolean("succeed"));
+        assertTrue(byType.get("gameServer").get(0).getBoolean("succeed"));
+        assertEquals("from the game", byType.get("csharp").get(0).getString("message"));
+        assertEquals(data.length(), progress.size());
+
+        TextView feedback = screen.findViewById("t4f_aics_diagnose_checkResultBottomBt");
+        Host.waitFor(() -> "Send to developer".contentEquals(feedback.getText()));
+        feedback.performClick();
+        Host.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        String reportUrl = chat.getStringExtra("DiagnoseUploadUrl");
+        assertTrue(new String(server.files.get(reportUrl.substring(url.length()))).contains("netTraceRoute"));
+        Robolectric.buildActivity(IMActivity.class, chat).setup();
+        Host.waitFor(() -> !server.received("CLIENT_TYPE_LOG_FILE_UPLOAD").isEmpty());
+        assertEquals(reportUrl, server.received("CLIENT_TYPE_LOG_FILE_UPLOAD").get(0).getJSONArray("files").getJSONObject(0).getString("urlCn"));
+    }
+
+    private static JSONObject source(List<JSONObject> results, String source) {
+        for (JSONObject result : results) {
+            if (source.equals(result.optString("source"))) {
+                return result;
+            }
+        }
+        throw new AssertionError("no result for " + source + " in " + results);
+    }
+}
