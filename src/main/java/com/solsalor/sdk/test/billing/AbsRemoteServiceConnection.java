@@ -3,6 +3,7 @@ package com.solsalor.sdk.test.billing;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
@@ -34,6 +35,10 @@ abstract class AbsRemoteServiceConnection<REMOTE_API> implements ServiceConnecti
 
     private void startConnection() {
         Intent intentBind = new Intent(FlexionSdkTestAIDLActions.REMOTE_TEST_BILLING_SERVICE);
+        ResolveInfo service = context.getPackageManager().resolveService(intentBind, 0);
+        if (service != null) {
+            intentBind.setComponent(new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name));
+        }
         context.bindService(intentBind, this, Context.BIND_AUTO_CREATE);
     }
 

@@ -1,0 +1,8 @@
+package com.solsalor.sdk.billing;
+
+public enum PurchaseState {
+    PURCHASED,
+    CANCELLED,
+    REFUNDED,
+    PENDING
+}

@@ -1,0 +1,5 @@
+package com.solsalor.sdk.test.billing;
+
+interface IConnection {
+    void closeConnection();
+}
