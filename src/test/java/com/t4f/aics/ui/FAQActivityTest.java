@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.t4f.aics.Host;
 import com.t4f.aics.ui.activity.FAQDetailActivity;
 import com.t4f.aics.ui.activity.FAQListActivity;
+import com.t4f.aics.ui.activity.FormCreateActivity;
 import com.t4f.aics.utils.ConstantUtil;
 import com.t4f.aics.utils.ResourceUtil;
 
@@ -65,6 +68,9 @@ public class FAQActivityTest {
         TextView text = detail.findViewById("t4f_aics_faqdetail_richtext");
         Host.waitFor(() -> text.getText().toString().contains("then tap Bind"));
         assertTrue(text.getText().toString().contains("How do I bind my account?"));
+        Spanned spanned = (Spanned) text.getText();
+        spanned.getSpans(0, spanned.length(), ClickableSpan.class)[0].onClick(text);
+        assertEquals(FormCreateActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         RadioButton solved = detail.findViewById("t4f_aics_faqdetail_solved_btn");
         solved.performClick();

@@ -230,6 +230,7 @@ public class FAQDetailActivity extends BaseActivity {
                 handleUrlAction(urlSpan.getURL(), "",false);
             }
         };
+        clickableHtmlBuilder.removeSpan(urlSpan);
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
     }
 

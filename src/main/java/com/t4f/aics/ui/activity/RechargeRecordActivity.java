@@ -201,6 +201,7 @@ public class RechargeRecordActivity extends BaseActivity {
             }
         };
 
+        clickableHtmlBuilder.removeSpan(urlSpan);
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
     }
 
