@@ -36,6 +36,20 @@ public class GooglePayTest {
                 + "\"oneTimePurchaseOfferDetails\":{\"priceAmountMicros\":990000,\"priceCurrencyCode\":\"USD\",\"formattedPrice\":\"$0.99\"}}");
     }
 
+    private static BillingClientStateListener connectionListener(AtomicReference<BillingResult> connect) {
+        return new BillingClientStateListener() {
+            @Override
+            public void onBillingServiceDisconnected() {
+                connect.set(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build());
+            }
+
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                connect.set(billingResult);
+            }
+        };
+    }
+
     private static void assertUnavailable(AtomicReference<BillingResult> result) {
         Host.waitFor(() -> result.get() != null);
         assertNotEquals(BillingClient.BillingResponseCode.OK, result.get().getResponseCode());
@@ -48,17 +62,7 @@ public class GooglePayTest {
         assertTrue(pay.initial(activity, (result, purchases) -> purchase.set(result)));
 
         AtomicReference<BillingResult> connect = new AtomicReference<>();
-        pay.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingServiceDisconnected() {
-                connect.set(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build());
-            }
-
-            @Override
-            public void onBillingSetupFinished(BillingResult billingResult) {
-                connect.set(billingResult);
-            }
-        });
+        pay.startConnection(connectionListener(connect));
         assertUnavailable(connect);
 
         AtomicReference<BillingResult> query = new AtomicReference<>();
@@ -90,17 +94,7 @@ public class GooglePayTest {
         assertTrue(pay.initial(activity, (result, purchases) -> purchase.set(result)));
 
         AtomicReference<BillingResult> connect = new AtomicReference<>();
-        pay.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingServiceDisconnected() {
-                connect.set(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED).build());
-            }
-
-            @Override
-            public void onBillingSetupFinished(BillingResult billingResult) {
-                connect.set(billingResult);
-            }
-        });
+        pay.startConnection(connectionListener(connect));
         assertUnavailable(connect);
 
         AtomicReference<BillingResult> query = new AtomicReference<>();

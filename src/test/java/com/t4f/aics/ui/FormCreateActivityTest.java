@@ -2,7 +2,9 @@ package com.t4f.aics.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.t4f.aics.Host;
+import com.t4f.aics.ui.activity.FAQDetailActivity;
 import com.t4f.aics.ui.activity.FormCreateActivity;
 import com.t4f.aics.utils.ResourceUtil;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -54,15 +58,19 @@ public class FormCreateActivityTest {
         Host.stop();
     }
 
-    @Test
-    public void aFilledFormIsSubmittedAndTheBackEndHoldsItsValues() throws Exception {
+    /** Fills the required fields: the summary, the platform (Tablet) and today's date */
+    private void fill() {
         type(1, "form_single_input", "Crash on start");
         click(4);
         ((RadioGroup) dialogView("t4f_aics_radio_group")).getChildAt(2).performClick();
         dialogView("t4f_aics_confirm").performClick();
         click(6);
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Confirm").performClick();
+    }
 
+    @Test
+    public void aFilledFormIsSubmittedAndTheBackEndHoldsItsValues() throws Exception {
+        fill();
         form.findViewById("t4f_aics_form_submit").performClick();
         Host.waitFor(() -> form.findViewById("t4f_aics_form_submit_success_layout").getVisibility() == View.VISIBLE);
 
@@ -79,6 +87,19 @@ public class FormCreateActivityTest {
         assertTrue(values.get("When").matches("\\d{4}-\\d{2}-\\d{2}"));
         assertEquals("From", fields.getJSONObject(6).optString("label"));
         assertEquals("To", fields.getJSONObject(7).optString("label"));
+    }
+
+    @Test
+    public void aFormStillSubmitsAfterALinkedScreenIsVisited() throws Exception {
+        form.handleUrlAction("aics://detail?id=bind", "", false);
+        ShadowActivity.IntentForResult detail = shadowOf(form).getNextStartedActivityForResult();
+        assertTrue("started for a result, so the form hears its return", detail.requestCode >= 0);
+        Robolectric.buildActivity(FAQDetailActivity.class, detail.intent).setup().get().onBackPressed();
+        shadowOf(form).receiveResult(detail.intent, Activity.RESULT_OK, null);
+
+        fill();
+        form.findViewById("t4f_aics_form_submit").performClick();
+        Host.waitFor(() -> form.findViewById("t4f_aics_form_submit_success_layout").getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -278,11 +278,11 @@ abstract public class BaseActivity extends FragmentActivity {
         if (urlWithoutParams.startsWith("aics://detail")) {
             Intent intent = new Intent(this, FAQDetailActivity.class);
             intent.putExtra("url", url);
-            startActivity(intent);
+            startActivityForResult(intent, 10001);
         } else if (urlWithoutParams.startsWith("aics://list")) {
             Intent intent = new Intent(this, FAQListActivity.class);
             intent.putExtra("url", url);
-            startActivity(intent);
+            startActivityForResult(intent, 10001);
         } else if (urlWithoutParams.startsWith("aics://form")) {
             Intent intent = new Intent(this, FormCreateActivity.class);
             intent.putExtra("url", url);
@@ -290,11 +290,11 @@ abstract public class BaseActivity extends FragmentActivity {
                 intent.putExtra("message_id_with_form", formId);
             }
             intent.putExtra("form_is_committed", formCommitted);
-            startActivity(intent);
+            startActivityForResult(intent, 10001);
         } else if (urlWithoutParams.startsWith("aics://recharge_record_query")) {
             Intent intent = new Intent(this, RechargeRecordActivity.class);
             intent.putExtra("url", url);
-            startActivity(intent);
+            startActivityForResult(intent, 10001);
         } else {
             Utils.openBrowser(this, url);
         }

@@ -50,28 +50,36 @@ public class Ping {
     public PingResult doPing() throws UnknownHostException {
         PingResult result = new PingResult(InetAddress.getByName(address));
         try {
-            Process process = new ProcessBuilder("ping", "-c", "1", "-t", String.valueOf(options.getTimeToLive()),
-                    "-W", String.valueOf(Math.max(1, options.getTimeoutMillis() / 1000)),
-                    result.address.getHostAddress()).redirectErrorStream(true).start();
-            StringBuilder output = new StringBuilder();
-            try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    output.append(line).append('\n');
-                }
-            }
-            process.waitFor();
+            String output = ping(result.address.getHostAddress(), options.getTimeToLive(),
+                    Math.max(1, options.getTimeoutMillis() / 1000));
             Matcher time = TIME.matcher(output);
             if (time.find()) {
                 result.isReachable = true;
                 result.timeTaken = Float.parseFloat(time.group(1));
             } else {
-                result.error = output.toString();
+                result.error = output;
             }
         } catch (Exception e) {
             result.error = String.valueOf(e);
         }
         return result;
+    }
+
+    /**
+     * What the system's ping prints for one ping of the host with the TTL and the timeout in seconds
+     */
+    public static String ping(String host, int ttl, int timeoutSec) throws Exception {
+        Process process = new ProcessBuilder("ping", "-c", "1", "-t", String.valueOf(ttl),
+                "-W", String.valueOf(timeoutSec), host).redirectErrorStream(true).start();
+        StringBuilder output = new StringBuilder();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                output.append(line).append('\n');
+            }
+        }
+        process.waitFor();
+        return output.toString();
     }
 
     /**

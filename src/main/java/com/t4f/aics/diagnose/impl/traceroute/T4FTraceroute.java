@@ -2,10 +2,9 @@ package com.t4f.aics.diagnose.impl.traceroute;
 
 import com.t4f.aics.diagnose.DiagnoseManager;
 import com.t4f.aics.diagnose.Result;
+import com.t4f.aics.diagnose.impl.ping.Ping;
 import com.t4f.aics.diagnose.listener.OnDiagnoseResultUpdate;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,7 +25,7 @@ public class T4FTraceroute {
             Result result = new Result().setSucceed(false);
             try {
                 for (int ttl = 1; ttl <= maxTtl; ttl++) {
-                    String output = ping(host, ttl, timeoutSec);
+                    String output = Ping.ping(host, ttl, timeoutSec);
                     Matcher hop = HOP.matcher(output);
                     Matcher time = TIME.matcher(output);
                     String hopAddress = hop.find() ? hop.group(1) : "*";
@@ -44,19 +43,5 @@ public class T4FTraceroute {
             }
             onUpdate.onDiagnoseResultUpdate(result.setData(hops.toString()));
         });
-    }
-
-    private String ping(String host, int ttl, int timeoutSec) throws Exception {
-        Process process = new ProcessBuilder("ping", "-c", "1", "-t", String.valueOf(ttl),
-                "-W", String.valueOf(timeoutSec), host).redirectErrorStream(true).start();
-        StringBuilder output = new StringBuilder();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                output.append(line).append('\n');
-            }
-        }
-        process.waitFor();
-        return output.toString();
     }
 }
