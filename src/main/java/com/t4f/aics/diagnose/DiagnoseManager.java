@@ -333,7 +333,7 @@ public class DiagnoseManager
                     mStatus = isAllSucceed() ? 10002 : 10003;
                     Log.d(TAG, "Finish diagnose." + pFinishAll);
                     if (pFinish != null) {
-                        pFinish.onDiagnoseFinish(pFinishAll, pResult);
+                        pFinish.onDiagnoseFinish(mStatus == 10002, pResult);
                     }
                     notifyDiagnoseUpdate(null);
                 }

@@ -47,6 +47,7 @@ public class DiagnoseTest {
 
     @After
     public void tearDown() throws Exception {
+        AICSDiagnoseManager.removeDiagnose((IDiagnose) null);
         openPort.close();
         Host.stop();
     }
@@ -118,6 +119,30 @@ public class DiagnoseTest {
         Robolectric.buildActivity(IMActivity.class, chat).setup();
         Host.waitFor(() -> !server.received("CLIENT_TYPE_LOG_FILE_UPLOAD").isEmpty());
         assertEquals(reportUrl, server.received("CLIENT_TYPE_LOG_FILE_UPLOAD").get(0).getJSONArray("files").getJSONObject(0).getString("urlCn"));
+    }
+
+    @Test
+    public void failingTargetsGiveFailedResultsNotAHang() throws Exception {
+        AICSDiagnoseManager.setConfig(new JSONObject().put("diagnose", new JSONArray()
+                .put(new JSONObject().put("key", "DomainParse").put("title", "DNS").put("data", new JSONArray()
+                        .put(new JSONObject().put("title", "empty").put("data", ""))))
+                .put(new JSONObject().put("key", "Maintenance").put("title", "DNS & IP").put("data", "http://127.0.0.1:1/get_ip"))
+                .put(new JSONObject().put("key", "NetSpeed").put("title", "Speed").put("data", new JSONObject()
+                        .put("serverList", "http://127.0.0.1:1/servers").put("telemetry", "http://127.0.0.1:1")))).toString());
+        AtomicReference<Boolean> allSucceeded = new AtomicReference<>();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        AICSDiagnoseManager.startDiagnose(game, null, (ok, result) -> allSucceeded.set(ok));
+        Robolectric.buildActivity(DiagnoseActivity.class, shadowOf(game).getNextStartedActivity()).setup();
+
+        Host.waitFor(() -> allSucceeded.get() != null);
+        assertFalse(allSucceeded.get());
+        JSONArray data = new JSONObject(server.diagnoses.get(server.diagnoses.size() - 1)).getJSONArray("data");
+        for (int i = 0; i < data.length(); i++) {
+            JSONObject result = data.getJSONObject(i);
+            if (result.optString("type").equals("netPublicIPs") || result.optString("type").equals("netTest")) {
+                assertFalse(result.toString(), result.getBoolean("succeed"));
+            }
+        }
     }
 
     private static JSONObject source(List<JSONObject> results, String source) {

@@ -84,6 +84,7 @@ public class DomainParseDiagnose extends KeyValuesDiagnose {
                             .putUiData("None", "None");
 
                     latch.countDown();
+                    result.onDiagnoseResultUpdate(diagnoseResult);
                 }
             }
 

@@ -175,7 +175,7 @@ public class InnerMaintenanceDiagnose extends AICSDiagnose {
                 obj = (ips != null && ips.length > 0) ? ips[0] : null;/*目前只取第一个IP地址*/
 
                 diagnose.putUiData("IP", obj);
-                diagnose.setSucceed(true).setData(obj);
+                diagnose.setSucceed(obj != null).setData(obj);
             } catch (Exception e) {
                 diagnose.setMessage("Exception collect public ips.e=" + e);
                 e.printStackTrace();

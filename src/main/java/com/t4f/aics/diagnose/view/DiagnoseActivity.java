@@ -371,7 +371,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
         UiUtils.setViewText(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                 "t4f_aics_diagnose_checkCountProgress")),
                 ResourceUtil.getString(DiagnoseActivity.this,
-                "t4f_aics_diagnose_checkCountProgress", count + 1, sum));
+                "t4f_aics_diagnose_checkCountProgress", Math.min(count + 1, sum), sum));
 
         View progressView = findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                 "t4f_aics_diagnose_checkProgress"));
