@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.t4f.aics.AICSManager;
 import com.t4f.aics.Host;
+import com.t4f.aics.ui.activity.FAQDetailActivity;
 import com.t4f.aics.ui.activity.IMActivity;
 import com.t4f.aics.utils.ConstantUtil;
 import com.t4f.aics.utils.ResourceUtil;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -165,6 +168,43 @@ public class IMActivityTest {
         Host.waitFor(() -> server.received("RATING_SCORE").size() == 1);
         JSONObject rating = server.received("RATING_SCORE").get(0).getJSONObject("rating");
         assertEquals(5, rating.getInt("ratingScore"));
+    }
+
+    @Test
+    public void aChatThatCannotGoOnForcesTheRatingFirst() throws Exception {
+        server = Host.start();
+        server.setCanChat(false);
+        AICSManager.openChat(game);
+        chat = Robolectric.buildActivity(IMActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(chat.findViewById("t4f_aics_im_message_input_layout").getVisibility() != View.VISIBLE);
+
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(chat, "t4f_dialog_tips_right_button")).performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(chat, "t4f_aics_evaluate_dialog_submit")) != null);
+        ShadowDialog.getLatestDialog().findViewById(ResourceUtil.getId(chat, "t4f_aics_evaluate_dialog_submit")).performClick();
+        Host.waitFor(() -> chat.findViewById("t4f_aics_im_message_input_layout").getVisibility() == View.VISIBLE);
+        assertEquals(1, server.received("RATING_SCORE").size());
+    }
+
+    @Test
+    public void aLinkOpensItsScreenAndMessagesFromMeanwhileMergeBack() throws Exception {
+        server = Host.start();
+        openChat();
+        server.sendAgentMessage("See <a href=\"aics://detail?id=bind\">this answer</a>", "CHAT_MESSAGE");
+        Host.waitFor(() -> messages.getAdapter().getItemCount() == 1);
+        clickLink((TextView) last("t4f_aics_incoming_message_content"));
+
+        ShadowActivity.IntentForResult opened = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(FAQDetailActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(10001, opened.requestCode);
+        FAQDetailActivity detail = Robolectric.buildActivity(FAQDetailActivity.class, opened.intent).setup().get();
+        server.sendAgentMessage("Did that help?", "CHAT_MESSAGE");
+        Host.waitFor(() -> !ConstantUtil.tmpStashMessageList.isEmpty());
+        detail.onBackPressed();
+        shadowOf(chat).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+
+        Host.waitFor(() -> messages.getAdapter().getItemCount() == 2);
+        assertEquals("Did that help?", ((TextView) last("t4f_aics_incoming_message_content")).getText().toString().trim());
     }
 
     @Test
