@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 public class ImportantAttentionBean implements Serializable {
     private String title = "";
@@ -20,9 +21,9 @@ public class ImportantAttentionBean implements Serializable {
     }
 
     public static class Item implements Serializable {
-        private String icon;
-        private String title;
-        private String url;
+        String icon;
+        String title;
+        String url;
 
         public String getIcon() {
             return icon;
@@ -43,15 +44,23 @@ public class ImportantAttentionBean implements Serializable {
             return bean;
         }
         bean.title = json.optString("title");
-        JSONArray items = json.optJSONArray("items");
+        bean.items = parseItems(json.optJSONArray("items"), Item::new);
+        return bean;
+    }
+
+    /**
+     * The items of the array, each made by the factory and filled with its icon, title and url
+     */
+    static <T extends Item> List<T> parseItems(JSONArray items, Supplier<T> factory) {
+        List<T> parsed = new ArrayList<>();
         for (int i = 0; items != null && i < items.length(); i++) {
             JSONObject itemJson = items.optJSONObject(i);
-            Item item = new Item();
+            T item = factory.get();
             item.icon = itemJson.optString("icon");
             item.title = itemJson.optString("title");
             item.url = itemJson.optString("url");
-            bean.items.add(item);
+            parsed.add(item);
         }
-        return bean;
+        return parsed;
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.solsalor.sdk.billing.ItemType;
 import com.solsalor.sdk.billing.Purchase;
 
+import java.util.Map;
+
 /**
  * The simulated purchases, one per item, kept in the app's private storage
  */
@@ -32,7 +34,7 @@ class SimulatedPurchasesData extends AbsData<Purchase> {
         if (data == null) {
             return false;
         }
-        for (java.util.Map<String, Purchase> purchases : data.values()) {
+        for (Map<String, Purchase> purchases : data.values()) {
             if (purchases.values().removeIf(purchase -> purchase.getToken().equals(token))) {
                 persist();
                 return true;
