@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.t4f.aics.AICSManager;
 import com.t4f.aics.Host;
 import com.t4f.aics.ui.activity.FAQDetailActivity;
@@ -87,16 +88,22 @@ public class IMActivityTest {
     }
 
     @Test
-    public void theHistoryShowsWithTheInput() throws Exception {
+    public void theHistoryShowsWithTheInputAndPullingDownLoadsOlderMessages() throws Exception {
         server = Host.startBackEnd();
-        server.sendAgentMessage("Welcome back", "CHAT_MESSAGE");
+        for (int i = 1; i <= 22; i++) {
+            server.sendAgentMessage("Message " + i, "CHAT_MESSAGE");
+            Thread.sleep(2);
+        }
         AICSManager.init(game, false, "demo-game", "device-1", "token-1", "1.0", "en", "player-1", "", null, "",
                 server.url(), null, null, null);
         Host.waitForChat();
         openChat();
 
-        Host.waitFor(() -> messages.getAdapter().getItemCount() == 1);
-        assertEquals("Welcome back", ((TextView) last("t4f_aics_incoming_message_content")).getText().toString().trim());
+        Host.waitFor(() -> messages.getAdapter().getItemCount() == 20);
+        assertEquals("Message 22", ((TextView) last("t4f_aics_incoming_message_content")).getText().toString().trim());
+        ((RefreshLayout) chat.findViewById("t4f_aics_refresh_layout")).autoRefresh();
+        Host.waitFor(() -> messages.getAdapter().getItemCount() == 22);
+        assertEquals("Message 1", ((TextView) bubble(0).findViewById(ResourceUtil.getId(chat, "t4f_aics_incoming_message_content"))).getText().toString().trim());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.t4f.aics.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.t4f.aics.Host;
+import com.t4f.aics.ui.activity.IMActivity;
 import com.t4f.aics.ui.activity.RechargeRecordActivity;
 import com.t4f.aics.utils.ResourceUtil;
 
@@ -33,7 +35,7 @@ public class RechargeRecordActivityTest {
     }
 
     @Test
-    public void theRecordsQueriedOverTheChatShowPageByPage() {
+    public void theRecordsQueriedOverTheChatShowPageByPageAndARecordsFeedbackOpensTheChat() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RechargeRecordActivity.class)
                 .putExtra("url", "aics://recharge_record_query");
         RechargeRecordActivity activity = Robolectric.buildActivity(RechargeRecordActivity.class, intent).setup().get();
@@ -51,6 +53,11 @@ public class RechargeRecordActivityTest {
         foot.findViewById(ResourceUtil.getId(activity, "t4f_aics_load_more_btn")).performClick();
         assertEquals(3 + 2, records.getAdapter().getCount());
         View third = records.getAdapter().getView(3, null, records);
+        third.findViewById(ResourceUtil.getId(activity, "t4f_aics_recharge_record_item_feedback")).performClick();
+        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(IMActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("GPA.1003", Host.server.received("PLAYER_RECHARGE_RECORD_FEEDBACK").get(0)
+                .getJSONObject("feedbackRechargeRecord").getString("orderId"));
         assertEquals("300 Gems", ((TextView) third.findViewById(ResourceUtil.getId(activity, "t4f_aics_recharge_record_item_product_name"))).getText().toString());
     }
 }
