@@ -121,15 +121,27 @@ public class IMActivityTest {
     }
 
     @Test
-    public void aSendWhileTheBackEndIsDownShowsTheFailureMark() throws Exception {
+    public void aSendWhileTheBackEndIsDownShowsTheFailureMarkAndResendingWorks() throws Exception {
         server = Host.start();
         openChat();
         server.stop();
         Host.waitFor(() -> !ConstantUtil.webSocketService.client.isOpen());
         send("Anyone there?");
-
         Host.waitFor(() -> last("t4f_aics_outcoming_message_send_fail").getVisibility() == View.VISIBLE);
-        Host.server = null;
+
+        Host.server = new AicsServer(Integer.parseInt(server.url().replaceAll(".*:", "")), "stubs/server/data.json");
+        server = Host.server;
+        Host.waitFor(() -> {
+            if (!ConstantUtil.webSocketService.client.isOpen()) {
+                last("t4f_aics_outcoming_message_send_fail").performClick();
+            }
+            return ConstantUtil.webSocketService.client.isOpen();
+        });
+        last("t4f_aics_outcoming_message_send_fail").performClick();
+        Host.waitFor(() -> server.received("CHAT_MESSAGE").size() == 1);
+        Host.waitFor(() -> last("t4f_aics_outcoming_message_send_fail").getVisibility() == View.GONE
+                && last("t4f_aics_outcoming_message_send_progress").getVisibility() == View.GONE);
+        assertEquals(1, messages.getAdapter().getItemCount());
     }
 
     @Test
