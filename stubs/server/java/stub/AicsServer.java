@@ -175,7 +175,8 @@ public class AicsServer {
                 long before = query.optLong("timestamp", Long.MAX_VALUE);
                 List<JSONObject> older = new ArrayList<>();
                 for (JSONObject message : history) {
-                    if (message.optLong("timestamp") < before) {
+                    // the chat shows no bubble for a recharge-records query or its result
+                    if (message.optLong("timestamp") < before && !message.optString("content_type").matches("PLAYER_RECHARGE_RECORD_(REQUEST|RESULT)")) {
                         older.add(message);
                     }
                 }

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.t4f.aics.bean.BaseBean;
@@ -59,7 +61,7 @@ public class AICSManager {
                 if (result.isSuccess()) {
                     bindWebSocketService(appContext, listener);
                 } else if (listener != null) {
-                    listener.onResult(result);
+                    new Handler(Looper.getMainLooper()).post(() -> listener.onResult(result));
                 }
             });
         } else {
@@ -79,6 +81,7 @@ public class AICSManager {
                     result.setSuccess(true);
                     listener.onResult(result);
                 }
+                CommonUtil.getUnreadMessageCount(context);
             }
 
             @Override

@@ -1,8 +1,12 @@
 package com.t4f.aics.utils;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.t4f.aics.bean.BaseBean;
+import com.t4f.aics.bean.UnreadMessageCountBean;
 import com.t4f.aics.http.HttpApi;
 import com.t4f.aics.listener.IBaseBeanListener;
 
@@ -22,6 +26,25 @@ public class CommonUtil {
                 if (listener != null) {
                     listener.onResult(result);
                 }
+        });
+    }
+
+    /**
+     * Fetches the unread message count and hands it to the home's and the game's listeners on the main thread
+     */
+    public static void getUnreadMessageCount(Context context) {
+        HttpApi.getInstance().getUnreadMessageCount(context, bean -> {
+            if (bean instanceof UnreadMessageCountBean && bean.isSuccess()) {
+                int count = ((UnreadMessageCountBean) bean).getUnreadMessageCount();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (ConstantUtil.unreadMessageCountListener != null) {
+                        ConstantUtil.unreadMessageCountListener.onResult(count);
+                    }
+                    if (ConstantUtil.gameUnreadMessageCountListener != null) {
+                        ConstantUtil.gameUnreadMessageCountListener.onResult(count);
+                    }
+                });
+            }
         });
     }
 

@@ -14,6 +14,7 @@ import android.util.Log;
 import com.t4f.aics.bean.Message;
 import com.t4f.aics.bean.MessageReceiptBean;
 import com.t4f.aics.bean.WebSocketConnectSuccessBean;
+import com.t4f.aics.utils.CommonUtil;
 import com.t4f.aics.utils.ConstantUtil;
 import com.t4f.aics.utils.SystemInfoUtil;
 import com.t4f.aics.utils.ThreadPoolUtils;
@@ -85,6 +86,7 @@ public class WebSocketService extends Service {
                         ConstantUtil.getMessageListener.onReceiveMessage(msg);
                     } else {
                         Log.e(TAG, "ConstantUtil.getMessageListener is null");
+                        CommonUtil.getUnreadMessageCount(WebSocketService.this);
                     }
                 } else {
                     if (webSocketConnectSuccessBean.isSuccess()) {

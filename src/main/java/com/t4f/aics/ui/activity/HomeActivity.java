@@ -17,9 +17,9 @@ import com.t4f.aics.adapter.SelfServiceAdapter;
 import com.t4f.aics.bean.HomeData;
 import com.t4f.aics.bean.ImportantAttentionBean;
 import com.t4f.aics.bean.SelfServiceBean;
-import com.t4f.aics.bean.UnreadMessageCountBean;
 import com.t4f.aics.http.HttpApi;
 import com.t4f.aics.ui.fragment.HelpCenterFragment;
+import com.t4f.aics.utils.CommonUtil;
 import com.t4f.aics.utils.ConstantUtil;
 import com.t4f.aics.utils.LayoutName;
 import com.t4f.aics.widget.TypeGridView;
@@ -79,11 +79,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        HttpApi.getInstance().getUnreadMessageCount(this, bean -> {
-            if (bean instanceof UnreadMessageCountBean && bean.isSuccess()) {
-                runOnUiThread(() -> showUnreadCount(((UnreadMessageCountBean) bean).getUnreadMessageCount()));
-            }
-        });
+        CommonUtil.getUnreadMessageCount(this);
     }
 
     private void loadData() {
