@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.t4f.aics.AICSManager;
 import com.t4f.aics.Host;
@@ -40,8 +40,10 @@ public class RedemptionCodeActivityTest {
         AICSManager.openRedemptionCode(game, "spring", "server-1", "player-1");
         RedemptionCodeActivity activity = Robolectric.buildActivity(RedemptionCodeActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
-        View page = activity.findViewById("redemptionCodeContainer");
-        Host.waitFor(() -> page.getVisibility() == View.VISIBLE);
+        TextView instructions = activity.findViewById("redemptionCodeTip");
+        // the config's texts are applied once its images are loaded
+        Host.waitFor(() -> "Each gift code works once per account.".equals(instructions.getText().toString()));
+        assertEquals("Claim the gift", ((TextView) activity.findViewById("exchangeBtn")).getText().toString());
         ((EditText) activity.findViewById("redemptionCodeInput")).setText(code);
         activity.findViewById("exchangeBtn").performClick();
         Host.waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -61,7 +63,11 @@ public class RedemptionCodeActivityTest {
     }
 
     @Test
-    public void aWrongCodeShowsTheBackEndsMessage() {
+    public void anEmptyCodeIsRefusedAndAWrongOneShowsTheBackEndsMessage() {
+        redeem("");
+        assertEquals("Enter your code", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
         redeem("NOPE");
         assertEquals("Invalid redemption code", ShadowToast.getTextOfLatestToast());
     }
