@@ -302,7 +302,7 @@ public class AicsServer {
                     answer = "";
                     break;
                 case "/speedtest/getIP":
-                    answer = new JSONObject().put("processedString", ip + " - received " + body.length + " bytes");
+                    answer = new JSONObject().put("processedString", ip + " - no ISP info on this server").put("rawIspInfo", "");
                     break;
                 case "/speedtest/results/telemetry.php":
                     diagnoses.add(new String(body, StandardCharsets.UTF_8));

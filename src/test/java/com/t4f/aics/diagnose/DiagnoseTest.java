@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.t4f.aics.Host;
 import com.t4f.aics.diagnose.impl.DomainsPingDiagnose;
@@ -15,6 +19,7 @@ import com.t4f.aics.diagnose.impl.FixedResultDiagnose;
 import com.t4f.aics.diagnose.impl.TcpUrlsDiagnose;
 import com.t4f.aics.diagnose.view.DiagnoseActivity;
 import com.t4f.aics.ui.activity.IMActivity;
+import com.t4f.aics.utils.ResourceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -53,6 +59,7 @@ public class DiagnoseTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // a screen that shows the whole list
     public void everyDiagnoseRunsToTheEndAndTheReportReachesTheBackEnd() throws Exception {
         String url = server.url();
         AICSDiagnoseManager.setConfig(new JSONObject()
@@ -111,6 +118,14 @@ public class DiagnoseTest {
 
         TextView feedback = screen.findViewById("t4f_aics_diagnose_checkResultBottomBt");
         Host.waitFor(() -> "Send to developer".contentEquals(feedback.getText()));
+        RecyclerView list = screen.findViewById("t4f_aics_diagnose_listRecycleView");
+        assertEquals("Check finished", text(row(list, "Speed"), "t4f_aics_diagnose_titleStatus"));
+        row(list, "Speed").findViewById(ResourceUtil.getId(screen, "t4f_aics_diagnose_item_title")).performClick();
+        int childrenId = ResourceUtil.getId(screen, "t4f_aics_diagnose_item_children");
+        Host.waitFor(() -> ((ViewGroup) row(list, "Speed").findViewById(childrenId)).getChildCount() > 0);
+        ViewGroup speedResults = row(list, "Speed").findViewById(childrenId);
+        assertEquals("127.0.0.1 - no ISP info on this server", text(row(speedResults, "Info"), "t4f_aics_diagnose_titleStatus"));
+
         feedback.performClick();
         Host.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent chat = shadowOf(screen).getNextStartedActivity();
@@ -143,6 +158,20 @@ public class DiagnoseTest {
                 assertFalse(result.toString(), result.getBoolean("succeed"));
             }
         }
+    }
+
+    /** The row of the list that shows the name */
+    private static View row(ViewGroup rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(text(rows.getChildAt(i), "t4f_aics_diagnose_titleName"))) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static String text(View row, String id) {
+        return ((TextView) row.findViewById(ResourceUtil.getId(row.getContext(), id))).getText().toString();
     }
 
     private static JSONObject source(List<JSONObject> results, String source) {

@@ -1,6 +1,7 @@
 package com.t4f.aics.diagnose.impl.speedtest;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -17,7 +18,7 @@ import java.util.Random;
 public class Speedtest {
     private static final int TIMEOUT = 10000;
     private static final int MB = 1024 * 1024;
-    private SpeedtestConfig config = new SpeedtestConfig(new org.json.JSONObject());
+    private SpeedtestConfig config = new SpeedtestConfig(new JSONObject());
     private TelemetryConfig telemetryConfig;
     private TestPoint[] testPoints;
     private TestPoint selectedServer;
@@ -100,7 +101,7 @@ public class Speedtest {
         new Thread(() -> {
             try {
                 TestPoint server = selectedServer;
-                handler.onIPInfoUpdate(new String(request(server.url(server.getIpURL), null), "UTF-8"));
+                handler.onIPInfoUpdate(new JSONObject(new String(request(server.url(server.getIpURL), null), "UTF-8")).optString("processedString"));
                 checkAborted();
 
                 long start = System.nanoTime();
