@@ -302,7 +302,7 @@ public class AicsServer {
                     answer = "";
                     break;
                 case "/speedtest/getIP":
-                    answer = new JSONObject().put("processedString", ip + " - no ISP info on this server").put("rawIspInfo", "");
+                    answer = new JSONObject().put("processedString", ip + " - no ISP info on this server");
                     break;
                 case "/speedtest/results/telemetry.php":
                     diagnoses.add(new String(body, StandardCharsets.UTF_8));

@@ -119,9 +119,11 @@ public class DiagnoseTest {
         TextView feedback = screen.findViewById("t4f_aics_diagnose_checkResultBottomBt");
         Host.waitFor(() -> "Send to developer".contentEquals(feedback.getText()));
         RecyclerView list = screen.findViewById("t4f_aics_diagnose_listRecycleView");
-        assertEquals("Check finished", text(row(list, "Speed"), "t4f_aics_diagnose_titleStatus"));
-        row(list, "Speed").findViewById(ResourceUtil.getId(screen, "t4f_aics_diagnose_item_title")).performClick();
+        View speed = row(list, "Speed");
+        assertEquals("Check finished", text(speed, "t4f_aics_diagnose_titleStatus"));
+        speed.findViewById(ResourceUtil.getId(screen, "t4f_aics_diagnose_item_title")).performClick();
         int childrenId = ResourceUtil.getId(screen, "t4f_aics_diagnose_item_children");
+        // the changed row may be bound to a new holder: look it up again
         Host.waitFor(() -> ((ViewGroup) row(list, "Speed").findViewById(childrenId)).getChildCount() > 0);
         ViewGroup speedResults = row(list, "Speed").findViewById(childrenId);
         assertEquals("127.0.0.1 - no ISP info on this server", text(row(speedResults, "Info"), "t4f_aics_diagnose_titleStatus"));
