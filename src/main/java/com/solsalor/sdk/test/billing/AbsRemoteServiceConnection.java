@@ -38,8 +38,8 @@ abstract class AbsRemoteServiceConnection<REMOTE_API> implements ServiceConnecti
         ResolveInfo service = context.getPackageManager().resolveService(intentBind, 0);
         if (service != null) {
             intentBind.setComponent(new ComponentName(service.serviceInfo.packageName, service.serviceInfo.name));
+            context.bindService(intentBind, this, Context.BIND_AUTO_CREATE);
         }
-        context.bindService(intentBind, this, Context.BIND_AUTO_CREATE);
     }
 
     public Context getContext() {

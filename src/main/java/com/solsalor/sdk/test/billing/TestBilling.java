@@ -99,20 +99,35 @@ public class TestBilling {
             fail(new TestBillingErrorImpl(BillingError.ResponseType.ITEM_UNAVAILABLE, "No item " + itemId + " of type " + type), callback);
             return;
         }
+        withPurchases(callback, owned -> {
+            Purchase current = owned.get(type, itemId);
+            boolean pending = current != null && current.getState() == PurchaseState.PENDING;
+            activity.runOnUiThread(() -> showOptions(activity, item, pending, outcome -> {
+                if (outcome instanceof PurchaseState) {
+                    withPurchases(callback, purchases -> {
+                        SimulatedPurchase purchase = pending ? (SimulatedPurchase) purchases.get(type, itemId)
+                                : SimulatedPurchase.create(item, developerPayload, (PurchaseState) outcome, signatureService);
+                        purchase.updateToState((PurchaseState) outcome);
+                        purchases.add(purchase);
+                        answer(null, () -> purchase, callback);
+                        return true;
+                    });
+                } else {
+                    fail(new TestBillingErrorImpl((BillingError.ResponseType) outcome, "The tester chose " + outcome), callback);
+                }
+            }));
+            return false;
+        });
+    }
+
+    /** Shows the options, the pending ones for a pending purchase; backing out is the tester cancelling */
+    private static void showOptions(Activity activity, Item item, boolean pending, PurchaseOptionsUIManager.OnOutcome onOutcome) {
         Dialog dialog = new Dialog(activity);
+        dialog.setOnCancelListener(d -> onOutcome.onOutcome(BillingError.ResponseType.USER_CANCELED));
         dialog.setContentView(new PurchaseOptionsView(activity, item, new PurchaseOptionsUIManager(outcome -> {
             dialog.dismiss();
-            if (outcome instanceof PurchaseState) {
-                SimulatedPurchase purchase = SimulatedPurchase.create(item, developerPayload, (PurchaseState) outcome, signatureService);
-                withPurchases(callback, purchases -> {
-                    purchases.add(purchase);
-                    answer(null, () -> purchase, callback);
-                    return true;
-                });
-            } else {
-                fail(new TestBillingErrorImpl((BillingError.ResponseType) outcome, "The tester chose " + outcome), callback);
-            }
-        }), false));
+            onOutcome.onOutcome(outcome);
+        }), pending));
         dialog.show();
     }
 

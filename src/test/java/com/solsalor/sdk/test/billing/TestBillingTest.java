@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.solsalor.sdk.billing.BillingError;
 import com.solsalor.sdk.billing.Item;
 import com.solsalor.sdk.billing.ItemType;
 import com.solsalor.sdk.billing.Purchase;
+import com.solsalor.sdk.billing.PurchaseState;
 import com.solsalor.sdk.test.service.FlexionSdkTestAIDLActions;
 import com.solsalor.sdk.test.service.billing.FlexionSdkTestBillingApi;
 import com.t4f.aics.Host;
@@ -34,6 +36,7 @@ import java.security.Signature;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.RSAPublicKeySpec;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -49,15 +52,18 @@ public class TestBillingTest {
     private static class Answer<T> implements TestBilling.Callback<T> {
         T result;
         BillingError error;
+        int answers;
 
         @Override
         public void onSuccess(T result) {
             this.result = result;
+            answers++;
         }
 
         @Override
         public void onError(BillingError error) {
             this.error = error;
+            answers++;
         }
 
         Answer<T> await() {
@@ -69,6 +75,7 @@ public class TestBillingTest {
     private Answer<Purchase> buy(TestBilling billing, String itemId, String option) {
         Answer<Purchase> answer = new Answer<>();
         billing.purchase(activity, ItemType.IN_APP, itemId, "payload-1", answer);
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ListView options = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
             if (option.equals(options.getAdapter().getItem(i))) {
@@ -133,9 +140,13 @@ public class TestBillingTest {
     }
 
     @Test
-    public void anOkPurchaseIsSignedAndOwnedAndACancelIsReported() throws Exception {
+    public void aPendingPurchaseCompletesSignedAndOwnedAndACancelIsReported() throws Exception {
         TestBilling billing = TestBilling.create(app);
-        Purchase purchase = buy(billing, "coins_500", "Purchase successfully").result;
+        Purchase pending = buy(billing, "coins_500", "Purchase pending").result;
+        assertEquals(PurchaseState.PENDING, pending.getState());
+        Purchase purchase = buy(billing, "coins_500", "Complete the pending purchase").result;
+        assertEquals(pending.getToken(), purchase.getToken());
+        assertEquals(PurchaseState.PURCHASED, purchase.getState());
         assertEquals("coins_500", purchase.getItemId());
         assertTrue(purchase.toJson().contains("\"developerPayload\":\"payload-1\""));
 
@@ -147,9 +158,21 @@ public class TestBillingTest {
         verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
         verifier.update(purchase.toJson().getBytes("UTF-8"));
         assertTrue(verifier.verify(Base64.decode(purchase.getSignature(), Base64.DEFAULT)));
-        assertEquals(2, owned(billing).size());
+        List<Purchase> owned = owned(billing);
+        assertEquals(2, owned.size());
+        assertEquals(PurchaseState.PURCHASED, owned.get(owned.get(0).getItemId().equals("coins_500") ? 0 : 1).getState());
 
         assertEquals(BillingError.ResponseType.USER_CANCELED, buy(billing, "coins_100", "Cancel purchase").error.getResponseType());
+    }
+
+    @Test
+    public void backingOutOfTheOptionsAnswersCancelledOnce() {
+        Answer<Purchase> answer = new Answer<>();
+        TestBilling.create(app).purchase(activity, ItemType.IN_APP, "coins_500", "payload-1", answer);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals(BillingError.ResponseType.USER_CANCELED, answer.await().error.getResponseType());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, answer.answers);
     }
 
     @Test
