@@ -60,8 +60,8 @@ class GooglePlayCsvImporter implements XmlParserUtil.IXmlParser {
         final String price = (locPrice2 == null) ? "" : locPrice2.getFormattedPrice();
 
         final GooglePlayProduct.ProductLocale pLocale = p.getProductLocale(locale);
-        final String title = pLocale.getTitle();
-        final String description = pLocale.getDescription();
+        final String title = (pLocale == null) ? "" : pLocale.getTitle();
+        final String description = (pLocale == null) ? "" : pLocale.getDescription();
 
         // subscription info is not imported from the csv file
         final Long subscriptionPeriod = Long.valueOf(0L);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.solsalor.sdk.billing.Item;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -186,9 +187,12 @@ class PurchaseOptionsView extends LinearLayout {
 		burger.setBackgroundColor(Color.TRANSPARENT);
 
 		String name = "/burger.png";
-		InputStream stream = getClass().getResourceAsStream(name);
-		Drawable d = Drawable.createFromStream(stream, null);
-		burger.setImageDrawable(d);
+		try (InputStream stream = getClass().getResourceAsStream(name)) {
+			Drawable d = Drawable.createFromStream(stream, null);
+			burger.setImageDrawable(d);
+		} catch (IOException ignored) {
+			// the image was read; only closing its stream failed
+		}
 		burger.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
 		burger.setPadding(0, 0, 0, 0);

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONObject;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
@@ -89,10 +90,10 @@ class SimulatedPurchase implements Purchase, Comparable<Purchase>, XmlParserUtil
     this.devPayload = devPayload;
     this.token = token;
 
+    validateXml();
+
     this.toJson = constructPurchaseData();
     this.signature = signatureService.sign(toJson);
-    
-    validateXml();
   }
   
   private SimulatedPurchase(final ItemType type, final String orderId, final String itemId, final Date purchaseTime, final PurchaseState state, final String devPayload, final String token, final String toJson, final String signature) {
@@ -120,6 +121,7 @@ class SimulatedPurchase implements Purchase, Comparable<Purchase>, XmlParserUtil
     itemId = parser.getAttributeValue(ns, "itemId");
     state = PurchaseState.valueOf(parser.getAttributeValue(ns, "state"));
     token = parser.getAttributeValue(ns, "token");
+    devPayload = parser.getAttributeValue(ns, JsonKey.DEVELOPER_PAYLOAD);
     purchaseTime = parsePurchaseTime(parser.getAttributeValue(ns, "purchaseTime"));
   }
   
@@ -133,6 +135,9 @@ class SimulatedPurchase implements Purchase, Comparable<Purchase>, XmlParserUtil
     }
     if (this.purchaseTime.after(new Date())) {
       throw new IllegalArgumentException("Purchase time cannot be set in future!!" + this);
+    }
+    if (this.state == null) {
+      throw new IllegalArgumentException("Purchase state cannot be null!!" + this);
     }
   }
   
@@ -194,7 +199,7 @@ class SimulatedPurchase implements Purchase, Comparable<Purchase>, XmlParserUtil
    * @return JSON string representing this {@link SimulatedPurchase}
    */
   private String constructPurchaseData() {
-    return "{\""+JsonKey.DEVELOPER_PAYLOAD+"\":\""+getDeveloperPayload()+"\",\""+JsonKey.ORDER_ID+"\":\""+getOrderId()+"\",\""+JsonKey.PRODUCT_ID+"\":\""+getItemId()+"\",\""+JsonKey.PURCHASE_STATE+"\":"+getState().ordinal()+",\""+JsonKey.PURCHASE_TIME+"\":"+getPurchaseTime().getTime()+",\""+JsonKey.PURCHASE_TOKEN+"\":\""+getToken()+"\"}";
+    return "{\""+JsonKey.DEVELOPER_PAYLOAD+"\":"+JSONObject.quote(getDeveloperPayload())+",\""+JsonKey.ORDER_ID+"\":"+JSONObject.quote(getOrderId())+",\""+JsonKey.PRODUCT_ID+"\":"+JSONObject.quote(getItemId())+",\""+JsonKey.PURCHASE_STATE+"\":"+getState().ordinal()+",\""+JsonKey.PURCHASE_TIME+"\":"+getPurchaseTime().getTime()+",\""+JsonKey.PURCHASE_TOKEN+"\":"+JSONObject.quote(getToken())+"}";
   }
 
   public void updateToState(final PurchaseState state) {

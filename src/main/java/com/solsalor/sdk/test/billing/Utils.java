@@ -22,7 +22,9 @@ class Utils {
    *           deserialized
    */
   public static synchronized <T> T readObject(final Context context, final String filepath) throws Exception {
-    return (T) new ObjectInputStream(context.openFileInput(filepath)).readObject();
+    try (ObjectInputStream in = new ObjectInputStream(context.openFileInput(filepath))) {
+      return (T) in.readObject();
+    }
   }
 
   /**
@@ -38,12 +40,12 @@ class Utils {
    */
   public static synchronized void persistObject(final Context context, final String filepath,
       final Object objectToPersist) throws Exception {
-    ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(filepath, Context.MODE_PRIVATE));
-
-    out.writeObject(objectToPersist);
+    try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(filepath, Context.MODE_PRIVATE))) {
+      out.writeObject(objectToPersist);
+    }
   }
 
   public static String className(final Object instance) {
-    return "<" + (instance != null ? "<" + instance.getClass().getName() : null) + ">";
+    return "<" + (instance != null ? instance.getClass().getName() : null) + ">";
   }
 }

@@ -23,6 +23,7 @@ import com.solsalor.sdk.test.service.FlexionSdkTestAIDLActions;
 import com.solsalor.sdk.test.service.billing.FlexionSdkTestBillingApi;
 import com.t4f.aics.Host;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 
 import stub.TestDataService;
@@ -74,7 +76,7 @@ public class TestBillingTest {
 
     private Answer<Purchase> buy(TestBilling billing, String itemId, String option) {
         Answer<Purchase> answer = new Answer<>();
-        billing.purchase(activity, ItemType.IN_APP, itemId, "payload-1", answer);
+        billing.purchase(activity, ItemType.IN_APP, itemId, "payload \"1\"", answer);
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ListView options = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
@@ -124,7 +126,17 @@ public class TestBillingTest {
     }
 
     @Test
-    public void itemDetailsAndOwnedPurchasesAnswerPerFilter() {
+    public void aCsvProductLackingTheImportLocaleLoadsUntitled() throws Exception {
+        String xml = new Scanner(app.getAssets().open("flexion.xml")).useDelimiter("\\A").next()
+                .replace("locale=\"en_US\"", "locale=\"fr_FR\"");
+        Map<String, Item> items = new DescriptorXmlParser(app.getAssets()).parseXml(new ByteArrayInputStream(xml.getBytes("UTF-8")))
+                .getBillingTestData().getItems().get(ItemType.IN_APP);
+        assertEquals("100 pièces", items.get("coins_100").getTitle());
+        assertEquals("", items.get("coins_500").getTitle());
+    }
+
+    @Test
+    public void itemDetailsAndOwnedPurchasesAnswerPerFilter() throws Exception {
         TestBilling billing = TestBilling.create(app);
         Answer<List<Item>> unavailable = new Answer<>();
         billing.getItemDetails(ItemType.IN_APP, Arrays.asList("coins_500"), unavailable);
@@ -134,6 +146,7 @@ public class TestBillingTest {
         assertEquals("coins_100", one.await().result.get(0).getId());
 
         assertEquals("token-coins-100", owned(billing).get(0).getToken());
+        assertEquals("welcome-pack", new JSONObject(owned(billing).get(0).toJson()).getString("developerPayload"));
         Answer<List<Purchase>> subscriptions = new Answer<>();
         billing.getPurchases(ItemType.SUBSCRIPTION, Collections.emptyList(), subscriptions);
         assertEquals(BillingError.ResponseType.SERVICE_UNAVAILABLE, subscriptions.await().error.getResponseType());
@@ -148,7 +161,7 @@ public class TestBillingTest {
         assertEquals(pending.getToken(), purchase.getToken());
         assertEquals(PurchaseState.PURCHASED, purchase.getState());
         assertEquals("coins_500", purchase.getItemId());
-        assertTrue(purchase.toJson().contains("\"developerPayload\":\"payload-1\""));
+        assertEquals("payload \"1\"", new JSONObject(purchase.toJson()).getString("developerPayload"));
 
         String privateKey = new Scanner(app.getAssets().open("flexion.xml")).useDelimiter("\\A").next()
                 .replaceAll("(?s).*<privateKey>(.*)</privateKey>.*", "$1");
