@@ -263,7 +263,7 @@ public class FormListAdapter extends BaseAdapter {
     }
 
     private boolean isOnlyPointNumber(String string, int numberPrecision) {
-        String regex = "^\\d+\\.?\\d{0," + numberPrecision + "}$";
+        String regex = "^-?(\\d+\\.?\\d{0," + numberPrecision + "})?$";
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(string);
         return m.matches();

@@ -179,7 +179,7 @@ public class FormListBean extends BaseBean {
             tmp.isStart = item.optBoolean("isStart");
             if (tmp.defaultValue instanceof String) {
                 tmp.value = tmp.defaultValue.toString();
-            } else if (tmp.defaultValue instanceof JSONObject) {
+            } else if (tmp.defaultValue instanceof JSONObject && tmp.options != null) {
                 tmp.selectIndexs = new ArrayList<>();
                 JSONObject tmpJSONObj = (JSONObject) tmp.defaultValue;
                 for (int j = 0; j < tmp.options.size(); j++) {
@@ -189,7 +189,7 @@ public class FormListBean extends BaseBean {
                     }
                 }
                 tmp.refreshValue();
-            } else if (tmp.defaultValue instanceof JSONArray) {
+            } else if (tmp.defaultValue instanceof JSONArray && tmp.options != null) {
                 tmp.selectIndexs = new ArrayList<>();
                 JSONArray tmpJSONObj = (JSONArray) tmp.defaultValue;
 
@@ -197,7 +197,8 @@ public class FormListBean extends BaseBean {
                     Map<String, String> optionItem = tmp.options.get(j);
                     for (int k = 0; k < tmpJSONObj.length(); k++) {
                         JSONObject tmpValItem = tmpJSONObj.optJSONObject(k);
-                        if (optionItem.get("value").equals(tmpValItem.optString("value"))) {
+                        String tmpValue = tmpValItem == null ? tmpJSONObj.optString(k) : tmpValItem.optString("value");
+                        if (optionItem.get("value").equals(tmpValue)) {
                             tmp.selectIndexs.add(j);
                         }
                     }

@@ -1,12 +1,15 @@
 package com.t4f.aics.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,9 +18,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.t4f.aics.Host;
+import com.t4f.aics.bean.FormListBean;
 import com.t4f.aics.ui.activity.FAQDetailActivity;
 import com.t4f.aics.ui.activity.FormCreateActivity;
 import com.t4f.aics.utils.ResourceUtil;
+import com.ypx.imagepicker.ImagePickerActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,9 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,6 +49,7 @@ import stub.AicsServer;
 @RunWith(RobolectricTestRunner.class)
 public class FormCreateActivityTest {
     private AicsServer server;
+    private ActivityController<FormCreateActivity> controller;
     private FormCreateActivity form;
     private ListView list;
 
@@ -48,7 +58,8 @@ public class FormCreateActivityTest {
         server = Host.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormCreateActivity.class)
                 .putExtra("url", "aics://form?id=bug&formShowId=bug-1&language=en&provider=");
-        form = Robolectric.buildActivity(FormCreateActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(FormCreateActivity.class, intent).setup();
+        form = controller.get();
         list = form.findViewById("t4f_aics_form_listview");
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
     }
@@ -87,6 +98,42 @@ public class FormCreateActivityTest {
         assertTrue(values.get("When").matches("\\d{4}-\\d{2}-\\d{2}"));
         assertEquals("From", fields.getJSONObject(6).optString("label"));
         assertEquals("To", fields.getJSONObject(7).optString("label"));
+    }
+
+    @Test
+    public void aPictureIsUploadedOncePerSubmit() throws Exception {
+        File shot = new File(form.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ViewGroup grid = list.getAdapter().getView(9, null, list).findViewById(ResourceUtil.getId(form, "form_picture_gridview"));
+        grid.getChildAt(grid.getChildCount() - 1).performClick();
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(shot)));
+        picker.findViewById(ResourceUtil.getId(picker, "mTvNext")).performClick();
+        fill();
+        for (int submits = 1; submits <= 2; submits++) {
+            form.findViewById("t4f_aics_form_submit").performClick();
+            int sent = submits;
+            Host.waitFor(() -> server.received("FORM").size() == sent);
+            JSONArray fields = new JSONArray(server.received("FORM").get(sent - 1).getJSONObject("formDetail").getString("formReplyContent"));
+            assertEquals(1, fields.getJSONObject(8).getString("value").split(",").length);
+        }
+    }
+
+    @Test
+    public void aFormClosedWithoutTheBackKeyStopsHearingTheGameName() {
+        controller.destroy();
+        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            assertFalse(receiver.intentFilter.hasAction("t4f_aics_game_name_update"));
+        }
+    }
+
+    @Test
+    public void defaultValuesWithoutOptionsAreParsed() throws Exception {
+        List<FormListBean.Item> items = FormListBean.parseJSON(new JSONArray("[{\"id\": \"mode\", \"type\": \"select\", \"defaultValue\": {\"value\": \"pve\"}},"
+                + " {\"id\": \"period\", \"type\": \"date_range\", \"defaultValue\": [{\"value\": \"2026-01-01\"}]}]"));
+        assertEquals(2, items.size());
     }
 
     @Test

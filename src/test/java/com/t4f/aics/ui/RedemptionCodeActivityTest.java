@@ -35,14 +35,19 @@ public class RedemptionCodeActivityTest {
         Host.stop();
     }
 
-    private RedemptionCodeActivity redeem(String code) {
+    /** Opens the config's page and waits for its instructions, which are applied once its images are loaded or missing */
+    private RedemptionCodeActivity open(String configId, String instructionsText) {
         Application game = RuntimeEnvironment.getApplication();
-        AICSManager.openRedemptionCode(game, "spring", "server-1", "player-1");
+        AICSManager.openRedemptionCode(game, configId, "server-1", "player-1");
         RedemptionCodeActivity activity = Robolectric.buildActivity(RedemptionCodeActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup().get();
         TextView instructions = activity.findViewById("redemptionCodeTip");
-        // the config's texts are applied once its images are loaded
-        Host.waitFor(() -> "Each gift code works once per account.".equals(instructions.getText().toString()));
+        Host.waitFor(() -> instructionsText.equals(instructions.getText().toString()));
+        return activity;
+    }
+
+    private RedemptionCodeActivity redeem(String code) {
+        RedemptionCodeActivity activity = open("spring", "Each gift code works once per account.");
         assertEquals("Claim the gift", ((TextView) activity.findViewById("exchangeBtn")).getText().toString());
         ((EditText) activity.findViewById("redemptionCodeInput")).setText(code);
         activity.findViewById("exchangeBtn").performClick();
@@ -60,6 +65,14 @@ public class RedemptionCodeActivityTest {
         RedemptionCodeActivity second = redeem("WELCOME");
         assertEquals("This code has already been redeemed", ShadowToast.getTextOfLatestToast());
         assertFalse(second.isFinishing());
+    }
+
+    @Test
+    public void aConfigWhoseImagesAreMissingOrFailStillShowsItsTexts() {
+        RedemptionCodeActivity activity = open("plain", "One code per account.");
+        assertEquals("Gift codes", ((TextView) activity.findViewById("titleView")).getText().toString());
+        assertEquals("Your code", ((TextView) activity.findViewById("redemptionCodeLabel")).getText().toString());
+        Host.waitFor(() -> "Redeem".equals(((TextView) activity.findViewById("exchangeBtn")).getText().toString()));
     }
 
     @Test

@@ -52,11 +52,14 @@ import com.t4f.aics.utils.Utils;
 import com.t4f.aics.websocket.WebSocketService;
 import com.ypx.imagepicker.bean.ImageItem;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,13 +79,14 @@ public class FormCreateActivity extends BaseActivity {
     private FormListBean formListBean;
     private Intent bindIntent;
     private TipsDialog tipsDialog;
-    private int committedPicCount = 0;
+    private final AtomicInteger committedPicCount = new AtomicInteger();
     private String url;
     private String messageIdWithForm;
     private static final String IMAGE_ITEM_PATH_SEPARATOR = "@@@";
     private long lastUploadFileExceptionTimestamp;
 
-    private final List<String> imgUrlList = new ArrayList<>();
+    private final List<String> imgUrlList = Collections.synchronizedList(new ArrayList<>());
+    private ServiceConnection webSocketConnection;
     private boolean isFromIMActivity = false;
     private final Intent callbackData = new Intent();
 
@@ -180,7 +184,7 @@ public class FormCreateActivity extends BaseActivity {
     private void initWebSocket() {
         bindIntent = new Intent(this, WebSocketService.class);
         startService(bindIntent);
-        bindService(bindIntent, new ServiceConnection() {
+        bindService(bindIntent, webSocketConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 WebSocketService.JWebSocketClientBinder jWebSocketClientBinder =
@@ -287,6 +291,7 @@ public class FormCreateActivity extends BaseActivity {
         if (hasFieldTypePicture()) { // 先上传图片
             ArrayList<ImageItem> picItemList = adapter.getAllPicList();
             int allCount = picItemList.size();
+            imgUrlList.clear();
 
             if (picItemList.size() > 0) {
                 LoadingDialog loadingDialog = new LoadingDialog(this);
@@ -305,16 +310,16 @@ public class FormCreateActivity extends BaseActivity {
                                 imgUrlList.add(fieldId + IMAGE_ITEM_PATH_SEPARATOR + result.getFileUrlCn());
                             } else {
                                 Log.d(TAG, "upload file fail errMsg: " + result.getMsg());
+                                throw new IOException(result.getMsg());
                             }
-                            committedPicCount++;
-                            if (committedPicCount == allCount) {
+                            if (committedPicCount.incrementAndGet() == allCount) {
                                 submitFormData();
-                                committedPicCount = 0;
+                                committedPicCount.set(0);
                                 runOnUiThread(loadingDialog::dismiss);
                             }
                         } catch (Exception e) {
                             ErrorUtils.printExceptionInfo(e);
-                            committedPicCount = 0;
+                            committedPicCount.set(0);
                             runOnUiThread(() -> {
                                 // 添加时间判断，避免多个线程频繁弹出Toast
                                 if (System.currentTimeMillis() - lastUploadFileExceptionTimestamp > 3000) {
@@ -757,6 +762,7 @@ public class FormCreateActivity extends BaseActivity {
 
             if (gameNameReceiver != null) {
                 getApplicationContext().unregisterReceiver(gameNameReceiver);
+                gameNameReceiver = null;
             }
         } catch (Exception e) {
             // ignore
@@ -764,6 +770,17 @@ public class FormCreateActivity extends BaseActivity {
 
         setResult(RESULT_OK, callbackData);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gameNameReceiver != null) {
+            getApplicationContext().unregisterReceiver(gameNameReceiver);
+        }
+        if (webSocketConnection != null) {
+            unbindService(webSocketConnection);
+        }
     }
 
     @Override

@@ -125,6 +125,7 @@ public class RedemptionCodeActivity extends BaseActivity {
             Glide.with(titleBgImgView).load(bgUrl).placeholder(defResId).addListener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    refreshTextView(titleView, titleBean);
                     return false;
                 }
 
@@ -134,6 +135,8 @@ public class RedemptionCodeActivity extends BaseActivity {
                     return false;
                 }
             }).into(titleBgImgView);
+        } else {
+            refreshTextView(titleView, titleBean);
         }
 
         // 标题-取消图标
@@ -154,12 +157,10 @@ public class RedemptionCodeActivity extends BaseActivity {
     private void refreshContentView(RedemptionCodePageBean.ContentConfig contentBean) {
         // 内容-背景图片
         String bgUrl = contentBean.backgroundImg;
-        if (!TextUtils.isEmpty(bgUrl)) {
-            int defResId = ResourceUtil.getResourceId(this, "t4f_aics_redemption_code_bg", "drawable");
-            Glide.with(contentBgImgView).load(bgUrl).placeholder(defResId).addListener(new RequestListener<Drawable>() {
+        RequestListener<Drawable> contentTextsListener = new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                    return false;
+                    return onResourceReady(null, model, target, null, isFirstResource);
                 }
 
                 @Override
@@ -186,7 +187,12 @@ public class RedemptionCodeActivity extends BaseActivity {
                     refreshTextView(instructionsView, contentBean.instructions);
                     return false;
                 }
-            }).into(contentBgImgView);
+        };
+        if (!TextUtils.isEmpty(bgUrl)) {
+            int defResId = ResourceUtil.getResourceId(this, "t4f_aics_redemption_code_bg", "drawable");
+            Glide.with(contentBgImgView).load(bgUrl).placeholder(defResId).addListener(contentTextsListener).into(contentBgImgView);
+        } else {
+            contentTextsListener.onResourceReady(null, null, null, null, true);
         }
 
         // 兑换按钮
@@ -199,6 +205,7 @@ public class RedemptionCodeActivity extends BaseActivity {
                 Glide.with(exchangeBgImgView).load(redeemBtnImgUrl).placeholder(defResId).addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        refreshTextView(exchangeBtn, redeemBtnBean);
                         return false;
                     }
 
@@ -209,6 +216,8 @@ public class RedemptionCodeActivity extends BaseActivity {
                         return false;
                     }
                 }).into(exchangeBgImgView);
+            } else {
+                refreshTextView(exchangeBtn, redeemBtnBean);
             }
 
         }

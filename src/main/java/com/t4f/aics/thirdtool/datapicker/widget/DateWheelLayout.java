@@ -30,8 +30,15 @@ public class DateWheelLayout extends BaseWheelLayout {
         yearWheel = wheel("wheel_picker_date_year_wheel");
         monthWheel = wheel("wheel_picker_date_month_wheel");
         dayWheel = wheel("wheel_picker_date_day_wheel");
-        yearWheel.setOnValueChangedListener((picker, oldValue, newValue) -> link(resetWhenLinkage, resetWhenLinkage));
-        monthWheel.setOnValueChangedListener((picker, oldValue, newValue) -> link(false, resetWhenLinkage));
+        yearWheel.setOnValueChangedListener((picker, oldValue, newValue) -> {
+            link(resetWhenLinkage, resetWhenLinkage);
+            onDateChanged();
+        });
+        monthWheel.setOnValueChangedListener((picker, oldValue, newValue) -> {
+            link(false, resetWhenLinkage);
+            onDateChanged();
+        });
+        dayWheel.setOnValueChangedListener((picker, oldValue, newValue) -> onDateChanged());
         setRange(start, end, DateEntity.today());
     }
 
@@ -52,6 +59,11 @@ public class DateWheelLayout extends BaseWheelLayout {
         yearWheel.setMinValue(start.year);
         yearWheel.setMaxValue(end.year);
         yearWheel.setValue(defaultValue.year);
+        // open the month and day wheels, which link narrows again, so that the default is not clamped first
+        monthWheel.setMinValue(1);
+        monthWheel.setMaxValue(12);
+        dayWheel.setMinValue(1);
+        dayWheel.setMaxValue(31);
         monthWheel.setValue(defaultValue.month);
         dayWheel.setValue(defaultValue.day);
         link(false, false);
@@ -74,6 +86,12 @@ public class DateWheelLayout extends BaseWheelLayout {
 
     public int getSelectedDay() {
         return dayWheel.getValue();
+    }
+
+    /**
+     * The user turned a date wheel; the date now lies in the range
+     */
+    void onDateChanged() {
     }
 
     private void link(boolean resetMonth, boolean resetDay) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import com.t4f.aics.thirdtool.datapicker.entity.DateEntity;
 import com.t4f.aics.thirdtool.datapicker.entity.DatimeEntity;
 import com.t4f.aics.thirdtool.datapicker.impl.UnitTimeFormatter;
 
@@ -16,6 +17,9 @@ public class DatimeWheelLayout extends DateWheelLayout {
     private final NumberPicker hourWheel;
     private final NumberPicker minuteWheel;
     private final NumberPicker secondWheel;
+    private DatimeEntity start = DatimeEntity.target(1970, 1, 1, 0, 0, 0);
+    private DatimeEntity end = DatimeEntity.target(2100, 12, 31, 23, 59, 59);
+    private boolean timeResetWhenLinkage = true;
 
     public DatimeWheelLayout(Context context) {
         super(context, "t4f_aics_wheel_picker_datime");
@@ -25,6 +29,8 @@ public class DatimeWheelLayout extends DateWheelLayout {
         hourWheel.setMaxValue(23);
         minuteWheel.setMaxValue(59);
         secondWheel.setMaxValue(59);
+        hourWheel.setOnValueChangedListener((picker, oldValue, newValue) -> linkTime(false));
+        minuteWheel.setOnValueChangedListener((picker, oldValue, newValue) -> linkTime(false));
     }
 
     public void setTimeMode(int mode) {
@@ -38,14 +44,53 @@ public class DatimeWheelLayout extends DateWheelLayout {
     }
 
     public void setRange(DatimeEntity start, DatimeEntity end, DatimeEntity defaultValue) {
+        this.start = start;
+        this.end = end;
         setRange(start.date, end.date, defaultValue.date);
-        hourWheel.setValue(defaultValue.hour);
-        minuteWheel.setValue(defaultValue.minute);
-        secondWheel.setValue(defaultValue.second);
+        linkTime(defaultValue.hour, defaultValue.minute, defaultValue.second, false);
     }
 
+    /**
+     * Whether the time goes back to the first of the range when the date turns
+     */
     public void setResetWhenLinkage(boolean dateReset, boolean timeReset) {
         setResetWhenLinkage(dateReset);
+        timeResetWhenLinkage = timeReset;
+    }
+
+    @Override
+    void onDateChanged() {
+        linkTime(timeResetWhenLinkage);
+    }
+
+    private void linkTime(boolean reset) {
+        linkTime(hourWheel.getValue(), minuteWheel.getValue(), secondWheel.getValue(), reset);
+    }
+
+    /**
+     * Bounds the time wheels by the range's times on its first and last dates, then sets them
+     */
+    private void linkTime(int hour, int minute, int second, boolean reset) {
+        boolean atStart = isSelected(start.date);
+        boolean atEnd = isSelected(end.date);
+        hour = bound(hourWheel, atStart ? start.hour : 0, atEnd ? end.hour : 23, hour, reset);
+        atStart &= hour == start.hour;
+        atEnd &= hour == end.hour;
+        minute = bound(minuteWheel, atStart ? start.minute : 0, atEnd ? end.minute : 59, minute, reset);
+        atStart &= minute == start.minute;
+        atEnd &= minute == end.minute;
+        bound(secondWheel, atStart ? start.second : 0, atEnd ? end.second : 59, second, reset);
+    }
+
+    private boolean isSelected(DateEntity date) {
+        return getSelectedYear() == date.year && getSelectedMonth() == date.month && getSelectedDay() == date.day;
+    }
+
+    private static int bound(NumberPicker wheel, int min, int max, int value, boolean reset) {
+        wheel.setMinValue(min);
+        wheel.setMaxValue(max);
+        wheel.setValue(reset ? min : Math.max(min, Math.min(value, max)));
+        return wheel.getValue();
     }
 
     public int getSelectedHour() {
