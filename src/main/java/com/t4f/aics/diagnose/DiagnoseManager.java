@@ -340,7 +340,8 @@ public class DiagnoseManager
             });
         } catch (Exception e) {
             e.printStackTrace();
-            if (isObjectSame(mDiagnoses, diagnoses)) {
+            // the list is still the old one when the failure came before it was replaced
+            if (isObjectSame(mDiagnoses, diagnoses) || mDiagnoses == olds) {
                 Log.d(TAG, "Exception diagnose.e=" + e);
                 mStatus = 10003;
                 pResult.setDuration(System.currentTimeMillis() - startTime).setSucceed(false);

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +55,7 @@ public class DiagnoseTest {
     @After
     public void tearDown() throws Exception {
         AICSDiagnoseManager.removeDiagnose((IDiagnose) null);
+        DiagnoseManager.getInstance().setInvoker(null);
         openPort.close();
         Host.stop();
     }
@@ -115,6 +117,8 @@ public class DiagnoseTest {
         assertTrue(byType.get("gameServer").get(0).getBoolean("succeed"));
         assertEquals("from the game", byType.get("csharp").get(0).getString("message"));
         assertEquals(data.length(), progress.size());
+        String telemetry = server.diagnoses.stream().filter(sent -> sent.startsWith("dl=")).findFirst().get();
+        assertTrue(telemetry, URLDecoder.decode(telemetry, "UTF-8").contains("no ISP info on this server"));
 
         TextView feedback = screen.findViewById("t4f_aics_diagnose_checkResultBottomBt");
         Host.waitFor(() -> "Send to developer".contentEquals(feedback.getText()));
@@ -143,9 +147,13 @@ public class DiagnoseTest {
         AICSDiagnoseManager.setConfig(new JSONObject().put("diagnose", new JSONArray()
                 .put(new JSONObject().put("key", "DomainParse").put("title", "DNS").put("data", new JSONArray()
                         .put(new JSONObject().put("title", "empty").put("data", ""))))
+                .put(new JSONObject().put("key", "UrlsPing").put("title", "HTTP").put("data", new JSONArray()
+                        .put(new JSONObject().put("title", "plain").put("data", server.url() + "/plain"))))
                 .put(new JSONObject().put("key", "Maintenance").put("title", "DNS & IP").put("data", "http://127.0.0.1:1/get_ip"))
                 .put(new JSONObject().put("key", "NetSpeed").put("title", "Speed").put("data", new JSONObject()
                         .put("serverList", "http://127.0.0.1:1/servers").put("telemetry", "http://127.0.0.1:1")))).toString());
+        // the game's network answers the page with text that is no response
+        DiagnoseManager.getInstance().setInvoker((method, target) -> target.endsWith("/plain") ? "plain text" : null);
         AtomicReference<Boolean> allSucceeded = new AtomicReference<>();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         AICSDiagnoseManager.startDiagnose(game, null, (ok, result) -> allSucceeded.set(ok));
@@ -156,7 +164,7 @@ public class DiagnoseTest {
         JSONArray data = new JSONObject(server.diagnoses.get(server.diagnoses.size() - 1)).getJSONArray("data");
         for (int i = 0; i < data.length(); i++) {
             JSONObject result = data.getJSONObject(i);
-            if (result.optString("type").equals("netPublicIPs") || result.optString("type").equals("netTest")) {
+            if (result.optString("type").matches("netPublicIPs|netTest|pingUrl")) {
                 assertFalse(result.toString(), result.getBoolean("succeed"));
             }
         }

@@ -64,7 +64,7 @@ public class InnerMaintenanceDiagnose extends AICSDiagnose {
             if (obj == null || !(obj instanceof ConnectivityManager)) {
                 diagnose.setMessage("Context or android service invalid." + obj);
                 return diagnose
-                        .setSucceed(true)
+                        .setSucceed(false)
                         .setEndTime(System.currentTimeMillis())
                         .setData(d);
             }

@@ -96,7 +96,7 @@ public class UrlPingDiagnose extends KeyValuesDiagnose
                         catch (Exception e) {
                             D.D("Exception execute url ping diagnose.e="+e);
                             message = "Exception. e="+e;
-                            result.setMessage(message);
+                            result.setSucceed(false).setMessage(message);
                             e.printStackTrace();
                         }
 

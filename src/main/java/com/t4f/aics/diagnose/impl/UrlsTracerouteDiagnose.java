@@ -90,7 +90,7 @@ public class UrlsTracerouteDiagnose extends KeyValuesDiagnose
         int count = getTotal();
         int ttl = mMaxTTL;
         if(ttl < 1)
-            ttl = 1;
+            ttl = 5;
             
         return count > 0?count*ttl*5000:0;
     }

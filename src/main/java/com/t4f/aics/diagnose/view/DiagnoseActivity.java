@@ -71,6 +71,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
 
     private int mStatus;
     private Intent bindIntent;
+    private ServiceConnection webSocketConnection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +166,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
         startService(bindIntent);
         // 绑定Service
         D.D("Binding diagnose activity socket service.");
-        bindService(bindIntent, new ServiceConnection() {
+        bindService(bindIntent, webSocketConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 D.D("Succeed bind diagnose activity socket service.");
@@ -649,6 +650,10 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
         D.D("Diagnose activity onDestroy." + hashCode());
         DiagnoseManager.getInstance().removeListener(this);
         cancelCheck(false);
+        cancelCheckAnimation((ImageView) findViewById(ResourceUtil.getId(this, "t4f_aics_diagnose_logo")));
+        if (webSocketConnection != null) {
+            unbindService(webSocketConnection);
+        }
         super.onDestroy();
     }
 }

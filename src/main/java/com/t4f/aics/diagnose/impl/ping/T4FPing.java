@@ -77,7 +77,7 @@ public class T4FPing {
 										pingStats.getAverageTimeTaken(),
 										pingStats.getMaxTimeTaken()));
 						onUpdate.onDiagnoseResultUpdate(
-								result.setSucceed(true).setEndTime(System.currentTimeMillis())
+								result.setSucceed(pingStats.getPacketsLost() < pingStats.getNoPings()).setEndTime(System.currentTimeMillis())
 										.setMessage(" averageTimeTakenMillis="
 												+ pingStats
 														.getAverageTimeTakenMillis())

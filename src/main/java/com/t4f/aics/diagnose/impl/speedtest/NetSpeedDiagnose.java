@@ -48,7 +48,7 @@ public class NetSpeedDiagnose extends AICSDiagnose {
                     .setStartTime(System.currentTimeMillis())
                     .setSucceed(false);
             try {
-                doExecute(result, onUpdate);
+                doExecute(result, update -> onUpdate.onDiagnoseResultUpdate(update.setEndTime(System.currentTimeMillis())));
             } catch (Exception e) {
                 D.D("Exception net speed diagnose.e=" + e);
                 onUpdate.onDiagnoseResultUpdate(result.setEndTime(System.currentTimeMillis()));
@@ -98,8 +98,9 @@ public class NetSpeedDiagnose extends AICSDiagnose {
                     return;
                 }
                 List<TestPoint> source = new ArrayList<>();
+                source.add(server);
                 for (TestPoint testPoint : serverList) {
-                    if (testPoint.getPing() != -1) {
+                    if (testPoint.getPing() != -1 && testPoint != server) {
                         source.add(testPoint);
                     }
                 }

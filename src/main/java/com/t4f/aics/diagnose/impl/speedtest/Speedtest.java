@@ -101,7 +101,8 @@ public class Speedtest {
         new Thread(() -> {
             try {
                 TestPoint server = selectedServer;
-                handler.onIPInfoUpdate(new JSONObject(new String(request(server.url(server.getIpURL), null), "UTF-8")).optString("processedString"));
+                String ipInfo = new String(request(server.url(server.getIpURL), null), "UTF-8");
+                handler.onIPInfoUpdate(new JSONObject(ipInfo).optString("processedString"));
                 checkAborted();
 
                 long start = System.nanoTime();
@@ -134,7 +135,7 @@ public class Speedtest {
                 jitter = config.pingCount > 1 ? jitter / (config.pingCount - 1) : 0;
                 handler.onPingJitterUpdate(ping, jitter, 1);
 
-                sendTelemetry(handler, download, upload, ping, jitter);
+                sendTelemetry(handler, download, upload, ping, jitter, ipInfo);
                 handler.onEnd();
             } catch (Exception e) {
                 handler.onCriticalFailure(String.valueOf(e.getMessage()));
@@ -146,13 +147,13 @@ public class Speedtest {
         aborted = true;
     }
 
-    private void sendTelemetry(SpeedtestHandler handler, double download, double upload, double ping, double jitter) {
+    private void sendTelemetry(SpeedtestHandler handler, double download, double upload, double ping, double jitter, String ipInfo) {
         if (telemetryConfig == null || "disabled".equals(telemetryConfig.level)) {
             return;
         }
         try {
             String form = "dl=" + download + "&ul=" + upload + "&ping=" + ping + "&jitter=" + jitter
-                    + "&ispinfo=" + URLEncoder.encode(String.valueOf(selectedServer.name), "UTF-8");
+                    + "&ispinfo=" + URLEncoder.encode(ipInfo, "UTF-8");
             String response = new String(request(telemetryConfig.server + "/" + telemetryConfig.path, form.getBytes("UTF-8")), "UTF-8").trim();
             String id = response.startsWith("id ") ? response.substring(3) : response;
             handler.onTestIDReceived(id, String.format(telemetryConfig.shareURL, id));
