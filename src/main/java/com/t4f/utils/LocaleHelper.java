@@ -32,7 +32,7 @@ public class LocaleHelper {
         }
 
         Resources res = context.getResources();
-        Configuration configuration = res.getConfiguration();
+        Configuration configuration = new Configuration(res.getConfiguration());
         if (Build.VERSION.SDK_INT >= 24) {
             configuration.setLocale(locale);
             LocaleList localeList = new LocaleList(locale);

@@ -145,10 +145,11 @@ public class PermissionUtil {
             }
 
             AlertDialog alertDialog = mPermissionAlertDialog;
-            if (alertDialog == null) {
+            if (alertDialog == null || alertDialog.getOwnerActivity() != activity) {
                 alertDialog = new AlertDialog.Builder(activity)
                         .setCancelable(true)
                         .create();
+                alertDialog.setOwnerActivity(activity);
                 mPermissionAlertDialog = alertDialog;
             }
             alertDialog.setTitle(getTitle());

@@ -163,8 +163,9 @@ public class Utils {
                 if (file.exists()) {
                     StringBuilder text = new StringBuilder();
                     reader = new BufferedReader(new FileReader(file));
-                    for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                        text.append(line);
+                    char[] buffer = new char[4096];
+                    for (int read = reader.read(buffer); read != -1; read = reader.read(buffer)) {
+                        text.append(buffer, 0, read);
                     }
                     return text.toString();
                 }

@@ -69,6 +69,12 @@ public final class Host {
         }
     }
 
+    /** Whether a receiver registered on the application still hears the action */
+    public static boolean isHeard(String action) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .anyMatch(receiver -> receiver.intentFilter.hasAction(action));
+    }
+
     /** Runs the main looper, its clock keeping up, until the condition holds; fails after ten seconds */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.TextView;
@@ -61,6 +62,18 @@ public class UtilsTest {
     }
 
     @Test
+    public void theRationaleShowsOnTheGamesCurrentScreen() {
+        for (int screens = 0; screens < 2; screens++) {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            UnityPlayer.currentActivity = activity;
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+            PermissionUtil.requestPermission(Manifest.permission.CAMERA, null);
+            assertEquals(activity, ((ContextWrapper) ShadowAlertDialog.getLatestAlertDialog().getContext()).getBaseContext());
+            activity.finish();
+        }
+    }
+
+    @Test
     public void aGrantedPermissionAsksNothing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
@@ -75,7 +88,7 @@ public class UtilsTest {
     public void textWrittenToAFileReadsBack() throws Exception {
         File file = new File(File.createTempFile("notes", "").getParentFile(), "notes/today.txt");
         Utils.writeTextIntoFile(file, "first line", true, false);
-        Utils.writeTextIntoFile(file.getAbsolutePath(), ", then more", true, true);
-        assertEquals("first line, then more", Utils.readFileAsText(file, null));
+        Utils.writeTextIntoFile(file.getAbsolutePath(), ",\nthen more", true, true);
+        assertEquals("first line,\nthen more", Utils.readFileAsText(file, null));
     }
 }

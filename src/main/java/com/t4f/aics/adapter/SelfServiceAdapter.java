@@ -60,6 +60,24 @@ public class SelfServiceAdapter extends BaseAdapter {
             convertView = View.inflate(mContext, ResourceUtil.getLayout(mContext, "t4f_aics_grid_item"), null);
             mViewHolder = new ViewHolder(convertView);
             convertView.setTag(mViewHolder);
+            // once per inflated view: a recycled view has its listener already
+            mViewHolder.label.getViewTreeObserver().addOnPreDrawListener(() -> {
+                int numRows = (int) Math.ceil(getCount() * 1f / mGv.getNumColumns());
+                int heightsSum = 0;
+                for (Integer height : heights) {
+                    heightsSum += height;
+                }
+
+                if (heights.size() >= numRows) {
+                    if (mGv.getHeight() != heightsSum) {
+                        ViewGroup.LayoutParams lp = mGv.getLayoutParams();
+                        lp.height = heightsSum;
+                        mGv.setLayoutParams(lp);
+                    }
+                }
+
+                return true;
+            });
         } else {
             mViewHolder = (ViewHolder) convertView.getTag();
         }
@@ -70,24 +88,6 @@ public class SelfServiceAdapter extends BaseAdapter {
             Glide.with(mContext).load(iconUrl).transform(new CircleCrop()).into(mViewHolder.icon);
         }
         mViewHolder.label.setText(item.getTitle());
-
-        mViewHolder.label.getViewTreeObserver().addOnPreDrawListener(() -> {
-            int numRows = (int) Math.ceil(getCount() * 1f / mGv.getNumColumns());
-            int heightsSum = 0;
-            for (Integer height : heights) {
-                heightsSum += height;
-            }
-
-            if (heights.size() >= numRows) {
-                if (mGv.getHeight() != heightsSum) {
-                    ViewGroup.LayoutParams lp = mGv.getLayoutParams();
-                    lp.height = heightsSum;
-                    mGv.setLayoutParams(lp);
-                }
-            }
-
-            return true;
-        });
 
         if (heights.size() == 0) {
             TextView label = mViewHolder.label;
@@ -176,7 +176,7 @@ public class SelfServiceAdapter extends BaseAdapter {
     private int getGvHorizontalSpacing(GridView gridview) {
         int numColumnSpacing = 0;
         if (gridview != null) {
-            Field[] fields = gridview.getClass().getDeclaredFields();
+            Field[] fields = GridView.class.getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
                 Field field = fields[i];
                 field.setAccessible(true);

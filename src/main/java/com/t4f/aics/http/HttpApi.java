@@ -22,8 +22,9 @@ import com.t4f.aics.utils.ThreadPoolUtils;
 import org.json.JSONObject;
 
 /**
- * The AICS server's API: each call runs off the UI thread and calls back there, with the parsed bean,
- * or with a failed bean (null for the gson beans) when the request fails
+ * The AICS server's API: each call runs off the UI thread and calls back on that worker thread, with the
+ * parsed bean, or with a failed bean (null for the gson beans) when the request fails; a listener that
+ * touches views posts to the UI thread itself
  */
 public class HttpApi {
     private static final HttpApi instance = new HttpApi();

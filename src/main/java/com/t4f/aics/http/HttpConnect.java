@@ -250,7 +250,7 @@ public class HttpConnect {
         private void prepareGetParameterUrl() {
             if (parameter != null && parameter.getParameters().size() > 0) {
                 // 判断请求地址是否已经有参数部分
-                if (url.contains("=")) {
+                if (url.contains("?")) {
                     url += "&";
                 } else {
                     url += "?";

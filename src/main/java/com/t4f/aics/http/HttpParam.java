@@ -41,7 +41,7 @@ public final class HttpParam {
         List<String> keys = new ArrayList<String>(parameters.keySet());
         for (int i = 0; i < keys.size(); i++) {
             String key = keys.get(i);
-            String value = (String) parameters.get(key);
+            String value = String.valueOf(parameters.get(key));
             if (i != 0) {
                 stringBuffer.append("&");
             }

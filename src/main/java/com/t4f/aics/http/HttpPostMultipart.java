@@ -33,6 +33,7 @@ public class HttpPostMultipart {
                 + "&client_id=" + URLEncoder.encode(ConstantUtil.clientId, "UTF-8");
         connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(HttpConnect.DEFAULT_TIMEOUT);
+        connection.setReadTimeout(HttpConnect.DEFAULT_TIMEOUT);
         connection.setUseCaches(false);
         connection.setDoOutput(true);
         connection.setDoInput(true);

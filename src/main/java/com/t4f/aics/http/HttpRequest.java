@@ -131,7 +131,9 @@ public class HttpRequest {
 
 	public void appendHttpHeader(String key, String value) {
 		try {
-			mHttpHeaders = new HashMap<String, List<String>>();
+			if (mHttpHeaders == null) {
+				mHttpHeaders = new HashMap<String, List<String>>();
+			}
 			List<String> list = new ArrayList<String>();
 			list.add(value);
 			mHttpHeaders.put(key, list);

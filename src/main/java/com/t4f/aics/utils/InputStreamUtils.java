@@ -14,11 +14,11 @@ public class InputStreamUtils {
         StringBuffer out = new StringBuffer();
 
         String line = new String();
-        BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF-8"));
-        while ((line = br.readLine()) != null) {
-            out.append(line).append("\n");
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(in, encode))) {
+            while ((line = br.readLine()) != null) {
+                out.append(line).append("\n");
+            }
         }
-        br.close();
 
         return out.toString();
     }

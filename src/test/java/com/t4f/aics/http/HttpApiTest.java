@@ -58,6 +58,11 @@ public class HttpApiTest {
         assertNull(redeemed);
     }
 
+    @Test
+    public void parametersOfAnyTypeMakeTheQuery() {
+        assertEquals("page=2", new HttpParam.Builder().addParameter("page", 2).build().toString());
+    }
+
     private interface Call<T> {
         void run(Result<T> result);
     }

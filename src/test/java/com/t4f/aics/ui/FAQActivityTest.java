@@ -1,6 +1,7 @@
 package com.t4f.aics.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.AicsServer;
 
@@ -64,7 +66,8 @@ public class FAQActivityTest {
 
     @Test
     public void detailShowsTheTextAndSendsOneSolvedFeedback() {
-        FAQDetailActivity detail = Robolectric.buildActivity(FAQDetailActivity.class, url(FAQDetailActivity.class, "aics://detail?id=bind")).setup().get();
+        ActivityController<FAQDetailActivity> controller = Robolectric.buildActivity(FAQDetailActivity.class, url(FAQDetailActivity.class, "aics://detail?id=bind")).setup();
+        FAQDetailActivity detail = controller.get();
         TextView text = detail.findViewById("t4f_aics_faqdetail_richtext");
         Host.waitFor(() -> text.getText().toString().contains("then tap Bind"));
         assertTrue(text.getText().toString().contains("How do I bind my account?"));
@@ -79,6 +82,9 @@ public class FAQActivityTest {
         long solvedTaps = server.faqTaps.stream().filter(tap -> "solved".equals(tap.get("event"))).count();
         assertEquals(1, solvedTaps);
         assertEquals("bind", server.faqTaps.get(0).get("faq_id"));
+
+        controller.destroy();
+        assertFalse("a closed detail stops hearing the game name", Host.isHeard("t4f_aics_game_name_update"));
     }
 
     @Test

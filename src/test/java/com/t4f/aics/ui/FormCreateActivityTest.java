@@ -35,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -124,9 +123,7 @@ public class FormCreateActivityTest {
     @Test
     public void aFormClosedWithoutTheBackKeyStopsHearingTheGameName() {
         controller.destroy();
-        for (ShadowApplication.Wrapper receiver : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
-            assertFalse(receiver.intentFilter.hasAction("t4f_aics_game_name_update"));
-        }
+        assertFalse(Host.isHeard("t4f_aics_game_name_update"));
     }
 
     @Test

@@ -167,9 +167,7 @@ abstract public class BaseActivity extends FragmentActivity {
         if (loadErrorLayout != null) {
             hideLoading();
             loadErrorLayout.setVisibility(View.VISIBLE);
-            if (!needRetry) {
-                retryView.setVisibility(View.GONE);
-            }
+            retryView.setVisibility(needRetry ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -204,6 +202,10 @@ abstract public class BaseActivity extends FragmentActivity {
             blur.setInput(input);
             blur.forEach(output);
             output.copyTo(result);
+            input.destroy();
+            output.destroy();
+            blur.destroy();
+            rs.destroy();
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
         }

@@ -35,6 +35,7 @@ public class FAQDetailActivity extends BaseActivity {
     private TextView richTextView;
     private GameNameReceiver gameNameReceiver;
     private Intent bindIntent;
+    private ServiceConnection webSocketConnection;
     private LinearLayout rootLayout;
     private RadioButton solvedBtn;
     private RadioButton unsolvedBtn;
@@ -132,7 +133,7 @@ public class FAQDetailActivity extends BaseActivity {
     private void initWebSocket() {
         bindIntent = new Intent(this, WebSocketService.class);
         startService(bindIntent);
-        bindService(bindIntent,new ServiceConnection(){
+        bindService(bindIntent,webSocketConnection = new ServiceConnection(){
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -242,12 +243,24 @@ public class FAQDetailActivity extends BaseActivity {
             }
             if (gameNameReceiver!=null) {
                 getApplicationContext().unregisterReceiver(gameNameReceiver);
+                gameNameReceiver = null;
             }
         } catch (Exception ignore) {
 
         }
         setResult(Activity.RESULT_OK,callbackData);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gameNameReceiver != null) {
+            getApplicationContext().unregisterReceiver(gameNameReceiver);
+        }
+        if (webSocketConnection != null) {
+            unbindService(webSocketConnection);
+        }
     }
 
     @Override

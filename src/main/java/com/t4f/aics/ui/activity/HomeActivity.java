@@ -18,6 +18,7 @@ import com.t4f.aics.bean.HomeData;
 import com.t4f.aics.bean.ImportantAttentionBean;
 import com.t4f.aics.bean.SelfServiceBean;
 import com.t4f.aics.http.HttpApi;
+import com.t4f.aics.listener.IUnreadMessageCountListener;
 import com.t4f.aics.ui.fragment.HelpCenterFragment;
 import com.t4f.aics.utils.CommonUtil;
 import com.t4f.aics.utils.ConstantUtil;
@@ -37,6 +38,7 @@ public class HomeActivity extends BaseActivity {
     private ViewPager helpCenterPager;
     private LinearLayout tabLayout;
     private TextView unreadCountView;
+    private IUnreadMessageCountListener unreadMessageCountListener;
 
     @Override
     protected void initView() {
@@ -61,7 +63,7 @@ public class HomeActivity extends BaseActivity {
         tabLayout = findViewById("t4f_aics_tab_layout");
         unreadCountView = findViewById("t4f_aics_unread_message_count");
         showTipsIcon(v -> startActivity(new Intent(this, IMActivity.class)));
-        ConstantUtil.unreadMessageCountListener = count -> runOnUiThread(() -> showUnreadCount(count));
+        ConstantUtil.unreadMessageCountListener = unreadMessageCountListener = count -> runOnUiThread(() -> showUnreadCount(count));
         loadData();
     }
 
@@ -80,6 +82,15 @@ public class HomeActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         CommonUtil.getUnreadMessageCount(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // a newer home may have set its own listener already
+        if (ConstantUtil.unreadMessageCountListener == unreadMessageCountListener) {
+            ConstantUtil.unreadMessageCountListener = null;
+        }
     }
 
     private void loadData() {
