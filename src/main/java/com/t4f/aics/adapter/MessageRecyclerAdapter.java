@@ -323,6 +323,8 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                         String result = htmlString.replaceAll("<p>", "").replaceAll("</p>", "<br/>");
                         holder.content.setHtml(result);
 
+                    } else {
+                        holder.content.setText("");
                     }
                 }
                 if (holder.img != null) holder.img.setVisibility(View.GONE);

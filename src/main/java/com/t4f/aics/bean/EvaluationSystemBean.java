@@ -53,6 +53,7 @@ public class EvaluationSystemBean extends BaseBean {
             evaluationSystemBean.submitConfig = SubmitConfig.parse(submitConfigString);
         } catch (Exception e) {
             ErrorUtils.printExceptionInfo(e);
+            return null;
         }
         return evaluationSystemBean;
     }

@@ -45,12 +45,12 @@ public class ImageLoader {
     private Bitmap getImage(String urlString) {
         Bitmap bitmap = null;
         InputStream in = null;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(urlString);
-            HttpURLConnection connection = (HttpURLConnection)url.openConnection();
+            connection = (HttpURLConnection)url.openConnection();
             in = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
-            connection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -60,6 +60,9 @@ public class ImageLoader {
                 in.close();
             } catch (Exception e) {
 
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return bitmap;

@@ -156,7 +156,12 @@ public class WebSocketService extends Service {
             if (ConstantUtil.InitParams.customParams == null) {
                 customParams = new JSONObject();
             } else {
-                customParams = new JSONObject(ConstantUtil.InitParams.customParams);
+                try {
+                    customParams = new JSONObject(ConstantUtil.InitParams.customParams);
+                } catch (Exception e) {
+                    // the player id and language still go with the connection
+                    customParams = new JSONObject();
+                }
             }
             customParams.put("inGameLanguage", ConstantUtil.InitParams.gameLanguage);
             customParams.put("playerId", ConstantUtil.InitParams.playerId);
@@ -223,6 +228,7 @@ public class WebSocketService extends Service {
                 if(client.isClosed()){
                     reconnectWs();
                 } else {
+                    client.close();
                     initSocketClient();
                 }
             }
@@ -271,12 +277,15 @@ public class WebSocketService extends Service {
                 initSocketClient();
             }
             Log.d(TAG, "ChatWebSocketClient ready to check webSocket's status after 10s");
+            mHandler.removeCallbacks(this);
             mHandler.postDelayed(this, 10_000);
         }
     };
 
     private void reconnectWs() {
+        // the watchdog checks again 10s after this reconnect
         mHandler.removeCallbacks(reconnectRunnable);
+        mHandler.postDelayed(reconnectRunnable, 10_000);
         ThreadPoolUtils.getInstance().execute(() -> {
             try {
                 Log.e(TAG, "start reconnect ws");

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.t4f.aics.AICSManager;
 import com.t4f.aics.Host;
+import com.t4f.aics.thirdtool.ratingbar.BaseRatingBar;
 import com.t4f.aics.ui.activity.FAQDetailActivity;
 import com.t4f.aics.ui.activity.IMActivity;
 import com.t4f.aics.utils.ConstantUtil;
@@ -183,10 +184,13 @@ public class IMActivityTest {
         clickLink((TextView) last("t4f_aics_incoming_message_content"));
 
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // three stars have no content config of their own
+        ((BaseRatingBar) dialog.findViewById(ResourceUtil.getId(chat, "t4f_aics_rating_bar"))).setRating(3);
+        ((TextView) dialog.findViewById(ResourceUtil.getId(chat, "t4f_aics_evaluate_dialog_edittext"))).setText("Quick");
         dialog.findViewById(ResourceUtil.getId(chat, "t4f_aics_evaluate_dialog_submit")).performClick();
         Host.waitFor(() -> server.received("RATING_SCORE").size() == 1);
         JSONObject rating = server.received("RATING_SCORE").get(0).getJSONObject("rating");
-        assertEquals(5, rating.getInt("ratingScore"));
+        assertEquals(3, rating.getInt("ratingScore"));
     }
 
     @Test

@@ -133,6 +133,8 @@ public class MediaTest {
         ViewGroup root = player.findViewById("t4f_aics_video_player_root_layout");
         PlayerView view = (PlayerView) root.getChildAt(0);
         assertEquals(url, view.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        // the back end has no such file: the error layout offers the way back
+        Host.waitFor(() -> player.findViewById("t4f_aics_video_player_error_back").isShown());
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.t4f.aics.bean.UploadResultBean;
 import com.t4f.aics.emotionkeyboard.EmotionKeyboard;
 import com.t4f.aics.http.HttpPostMultipart;
 import com.t4f.aics.imageselector.CustomImgPickerPresenter;
+import com.t4f.aics.listener.IGetMessageListener;
 import com.t4f.aics.listener.ISendMessageListener;
 import com.t4f.aics.thirdtool.ratingbar.BaseRatingBar;
 import com.t4f.aics.ui.dialog.LoadingDialog;
@@ -77,6 +78,7 @@ public class IMActivity extends BaseActivity {
     private RefreshLayout refreshLayout;
     private final List<Message> messages = new ArrayList<>();
     private final Map<String, ISendMessageListener> messageCallBackCacheMap = new HashMap<>();
+    private IGetMessageListener messageListener;
     private EvaluationSystemBean.EvaluateContentConfigs evaluateContentConfigs;
     private EditText editText;
     private BaseRatingBar ratingBar;
@@ -130,11 +132,11 @@ public class IMActivity extends BaseActivity {
             layoutParams.removeRule(RelativeLayout.LEFT_OF);
             arrowImageView.setLayoutParams(layoutParams);
             ImageView progressImageView = refreshLayout.getRefreshHeader().getView().findViewById(ClassicsHeader.ID_IMAGE_PROGRESS);
-            RelativeLayout.LayoutParams progressLayoutParams = (RelativeLayout.LayoutParams) arrowImageView.getLayoutParams();
+            RelativeLayout.LayoutParams progressLayoutParams = (RelativeLayout.LayoutParams) progressImageView.getLayoutParams();
             progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             progressLayoutParams.removeRule(RelativeLayout.START_OF);
             progressLayoutParams.removeRule(RelativeLayout.LEFT_OF);
-            progressImageView.setLayoutParams(layoutParams);
+            progressImageView.setLayoutParams(progressLayoutParams);
         }
         refreshLayout.setOnRefreshListener(refreshLayout -> {
             getHistoryMessage((isSuccess, errCode, msg, messageHistoryMessage) -> {
@@ -565,7 +567,7 @@ public class IMActivity extends BaseActivity {
 
 
     private void initGetMessageListener() {
-        ConstantUtil.getMessageListener = message -> runOnUiThread(() -> {
+        ConstantUtil.getMessageListener = messageListener = message -> runOnUiThread(() -> {
             Log.d(TAG, "IMActivity get message: " + message.getMessageType());
             // 通过MessageId获取ISendMessageListener, 用于通知上层消息发送状态
             ISendMessageListener listener = messageCallBackCacheMap.get(message.getMessageId());
@@ -745,7 +747,9 @@ public class IMActivity extends BaseActivity {
                     }
                     tvWordCount.setText(editText.getText().toString().length() + "/" + evaluationSystemMaxWordCount);
                 }
-                submitBtn.setEnabled((!evaluateContentConfigs.isRequiredTag() || tagList.size() > 0) && (!evaluateContentConfigs.isRequiredInput() || editText.getText().length() > 0));
+                if (evaluateContentConfigs != null) {
+                    submitBtn.setEnabled((!evaluateContentConfigs.isRequiredTag() || tagList.size() > 0) && (!evaluateContentConfigs.isRequiredInput() || editText.getText().length() > 0));
+                }
             }
 
             @Override
@@ -1044,5 +1048,9 @@ public class IMActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // a screen opened from the chat may hold the listener now: only the chat's own is cleared
+        if (ConstantUtil.getMessageListener == messageListener) {
+            ConstantUtil.getMessageListener = null;
+        }
     }
 }

@@ -27,6 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -231,6 +232,12 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                                 break;
                         }
                     }
+
+                    @Override
+                    public void onPlayerError(PlaybackException error) {
+                        loadingView.setVisibility(View.GONE);
+                        videoLoadErrorLayout.setVisibility(View.VISIBLE);
+                    }
                 });
                 playerView.setPlayer(player);
                 MediaItem mediaItem = MediaItem.fromUri(mediaInfo.getUrl());
@@ -430,6 +437,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                         imgPlayOrPauseBottom.setImageResource(getResources().getIdentifier("t4f_aics_video_pause", "mipmap", getContext().getPackageName()));
                     } else {
                         imgPlayOrPauseBottom.setImageResource(getResources().getIdentifier("t4f_aics_video_play", "mipmap", getContext().getPackageName()));
+                        imgPlayOrPauseCenter.setVisibility(View.VISIBLE);
                     }
                     updateVideoTime(player.getCurrentPosition(), player.getDuration());
                 } else {
@@ -437,6 +445,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
                         imgPlayOrPauseBottom.setImageResource(getResources().getIdentifier("t4f_aics_video_pause", "mipmap", getContext().getPackageName()));
                     } else {
                         imgPlayOrPauseBottom.setImageResource(getResources().getIdentifier("t4f_aics_video_play", "mipmap", getContext().getPackageName()));
+                        imgPlayOrPauseCenter.setVisibility(View.VISIBLE);
                     }
                     updateVideoTime(videoPlayer.getCurrentPosition(), videoPlayer.getDuration());
                 }

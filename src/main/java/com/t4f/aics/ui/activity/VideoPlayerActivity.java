@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -121,6 +122,7 @@ public class VideoPlayerActivity extends BaseActivity {
                         videoPlayerBottomLayout.setVisibility(View.VISIBLE);
                         //检查player状态，判断是否自动消失
                         if (playerView.getPlayer() != null && playerView.getPlayer().isPlaying()) {
+                            videoBottomLayoutHandler.removeCallbacks(videoBottomLayoutRunnable);
                             videoBottomLayoutHandler.postDelayed(videoBottomLayoutRunnable, videoBottomLayoutDismissTime);
                         } else {
                             imgPlayOrPauseCenter.setVisibility(View.VISIBLE);
@@ -152,6 +154,12 @@ public class VideoPlayerActivity extends BaseActivity {
                             imgPlayOrPauseCenter.setVisibility(View.GONE);
                             break;
                     }
+                }
+
+                @Override
+                public void onPlayerError(PlaybackException error) {
+                    loadingView.setVisibility(View.GONE);
+                    videoLoadErrorLayout.setVisibility(View.VISIBLE);
                 }
             });
             playerView.setPlayer(player);
@@ -219,6 +227,7 @@ public class VideoPlayerActivity extends BaseActivity {
                         videoPlayerTopLayout.setVisibility(View.VISIBLE);
                         //检查player状态，判断是否自动消失
                         if (videoPlayer != null && videoPlayer.isPlaying()) {
+                            videoBottomLayoutHandler.removeCallbacks(videoBottomLayoutRunnable);
                             videoBottomLayoutHandler.postDelayed(videoBottomLayoutRunnable, videoBottomLayoutDismissTime);
                         } else {
                             imgPlayOrPauseCenter.setVisibility(View.VISIBLE);
@@ -357,6 +366,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     imgPlayOrPauseBottom.setImageResource(getResources().getIdentifier("t4f_aics_video_pause", "mipmap", getPackageName()));
                 } else {
                     imgPlayOrPauseBottom.setImageResource(getResources().getIdentifier("t4f_aics_video_play", "mipmap", getPackageName()));
+                    imgPlayOrPauseCenter.setVisibility(View.VISIBLE);
                 }
                 updateVideoTime(player.getCurrentPosition(), player.getDuration());
             } else {
@@ -364,6 +374,7 @@ public class VideoPlayerActivity extends BaseActivity {
                     imgPlayOrPauseBottom.setImageResource(getResources().getIdentifier("t4f_aics_video_pause", "mipmap", getPackageName()));
                 } else {
                     imgPlayOrPauseBottom.setImageResource(getResources().getIdentifier("t4f_aics_video_play", "mipmap", getPackageName()));
+                    imgPlayOrPauseCenter.setVisibility(View.VISIBLE);
                 }
                 updateVideoTime(videoPlayer.getCurrentPosition(), videoPlayer.getDuration());
             }
@@ -432,6 +443,18 @@ public class VideoPlayerActivity extends BaseActivity {
 
         videoPlayerTopLayout.setVisibility(View.VISIBLE);
         videoPlayerBottomLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        videoBottomLayoutHandler.removeCallbacks(videoBottomLayoutRunnable);
+        timerHandler.removeCallbacks(timerRunnable);
+        if (playerView != null && playerView.getPlayer() != null) {
+            playerView.getPlayer().release();
+        } else if (videoPlayer != null) {
+            videoPlayer.release();
+        }
     }
 
     @Override
