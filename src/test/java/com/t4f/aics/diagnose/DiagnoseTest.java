@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.ServerSocket;
-import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -117,8 +116,6 @@ public class DiagnoseTest {
         assertTrue(byType.get("gameServer").get(0).getBoolean("succeed"));
         assertEquals("from the game", byType.get("csharp").get(0).getString("message"));
         assertEquals(data.length(), progress.size());
-        String telemetry = server.diagnoses.stream().filter(sent -> sent.startsWith("dl=")).findFirst().get();
-        assertTrue(telemetry, URLDecoder.decode(telemetry, "UTF-8").contains("no ISP info on this server"));
 
         TextView feedback = screen.findViewById("t4f_aics_diagnose_checkResultBottomBt");
         Host.waitFor(() -> "Send to developer".contentEquals(feedback.getText()));

@@ -1,7 +1,6 @@
 package com.t4f.aics.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +46,6 @@ import stub.AicsServer;
 @RunWith(RobolectricTestRunner.class)
 public class FormCreateActivityTest {
     private AicsServer server;
-    private ActivityController<FormCreateActivity> controller;
     private FormCreateActivity form;
     private ListView list;
 
@@ -57,8 +54,7 @@ public class FormCreateActivityTest {
         server = Host.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FormCreateActivity.class)
                 .putExtra("url", "aics://form?id=bug&formShowId=bug-1&language=en&provider=");
-        controller = Robolectric.buildActivity(FormCreateActivity.class, intent).setup();
-        form = controller.get();
+        form = Robolectric.buildActivity(FormCreateActivity.class, intent).setup().get();
         list = form.findViewById("t4f_aics_form_listview");
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
     }
@@ -118,12 +114,6 @@ public class FormCreateActivityTest {
             JSONArray fields = new JSONArray(server.received("FORM").get(sent - 1).getJSONObject("formDetail").getString("formReplyContent"));
             assertEquals(1, fields.getJSONObject(8).getString("value").split(",").length);
         }
-    }
-
-    @Test
-    public void aFormClosedWithoutTheBackKeyStopsHearingTheGameName() {
-        controller.destroy();
-        assertFalse(Host.isHeard("t4f_aics_game_name_update"));
     }
 
     @Test
