@@ -91,7 +91,7 @@ abstract class AbsData<DATA_TYPE> implements IData<DATA_TYPE> {
 
     void restore() {
         try {
-            data = (HashMap<ItemType, Map<String, DATA_TYPE>>) Utils.readObject(context, fileName);
+            data = Utils.readObject(context, fileName);
         } catch (FileNotFoundException e) {
             // do nothing. no data available.
         } catch (Exception e) {

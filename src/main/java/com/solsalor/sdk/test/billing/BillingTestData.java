@@ -184,7 +184,7 @@ class BillingTestData {
         try {
             final AssetManager aMng = context.getAssets();
 
-            return new DescriptorXmlParser(aMng).parseXml(aMng.open(FLEXION_XML)).getBillingData().getBillingTestData();
+            return new DescriptorXmlParser(aMng).parseXml(aMng.open(FLEXION_XML)).getBillingTestData();
         } catch (Exception e) {
             throw new IllegalStateException("Could not parse xml file: \"" + FLEXION_XML + "\"... is it missing in assets dir?? " + "This file is required at runtime for FlexionSDK (TEST mode)!", e);
         }

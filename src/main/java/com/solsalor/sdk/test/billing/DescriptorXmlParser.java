@@ -110,11 +110,6 @@ class DescriptorXmlParser {
         }
     }
 
-    /** The descriptor's billing data: this parser holds it */
-    DescriptorXmlParser getBillingData() {
-        return this;
-    }
-
     BillingTestData getBillingTestData() {
         return testData;
     }

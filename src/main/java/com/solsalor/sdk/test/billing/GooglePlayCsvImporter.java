@@ -54,10 +54,9 @@ class GooglePlayCsvImporter implements XmlParserUtil.IXmlParser {
         // all imported items are of IN_APP type
         final ItemType itemType = ItemType.IN_APP;
 
-        p.getLocalisedPrice(locale);
-        final GooglePlayProduct.LocalisedPrice locPrice2 = p.getLocalisedPrice(priceCountry);
+        final GooglePlayProduct.LocalisedPrice localisedPrice = p.getLocalisedPrice(priceCountry);
 
-        final String price = (locPrice2 == null) ? "" : locPrice2.getFormattedPrice();
+        final String price = (localisedPrice == null) ? "" : localisedPrice.getFormattedPrice();
 
         final GooglePlayProduct.ProductLocale pLocale = p.getProductLocale(locale);
         final String title = (pLocale == null) ? "" : pLocale.getTitle();

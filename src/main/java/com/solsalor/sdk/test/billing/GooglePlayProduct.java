@@ -140,15 +140,13 @@ class GooglePlayProduct {
 		}
 		
 		public GooglePlayProduct build() {
-			GooglePlayProduct product = new GooglePlayProduct(productId, 
+			return new GooglePlayProduct(productId, 
 															publishedState, 
 															purchaseType, 
 															autoTranslate, 
 															productLocales, 
 															autoFillPrices, 
 															localisedPrices);
-			
-			return product;
 		}
 	}
 	

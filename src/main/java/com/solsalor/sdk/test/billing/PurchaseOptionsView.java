@@ -36,7 +36,7 @@ import java.util.Set;
 class PurchaseOptionsView extends LinearLayout {
 	private final static int DIALOG_BACKGROUND_COLOR = 0xfff3f3f3;
 	private static final int HEADER_BACKGROUND_COLOR = 0xffde5b2f;
-	private final static int LIST_VIEW_DIVIDER_COLOR = 0x10000000;
+	private final static int LIST_VIEW_SELECTOR_COLOR = 0x10000000;
 	private final static int LIST_VIEW_TEXT_COLOR = 0xff827f7f;
 
 	private final ResolutionHandler resolutionHandler;
@@ -111,7 +111,7 @@ class PurchaseOptionsView extends LinearLayout {
 		listView.setDrawSelectorOnTop(true);
 
 		ShapeDrawable selector = new ShapeDrawable(new RectShape());
-		selector.getPaint().setColor(LIST_VIEW_DIVIDER_COLOR);
+		selector.getPaint().setColor(LIST_VIEW_SELECTOR_COLOR);
 		listView.setSelector(selector);
 		listView.setVerticalScrollBarEnabled(false);
 
@@ -176,7 +176,7 @@ class PurchaseOptionsView extends LinearLayout {
 
 		ImageButton burger = createBurger(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(resolutionHandler.width(10), resolutionHandler.width(10));
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		burgerLayout.addView(burger, layoutParams);
 
 		return burgerLayout;

@@ -48,8 +48,8 @@ class SimulatedPurchasesDataRemote extends SimulatedPurchasesData {
     List<ParcelablePurchase> parcelablePurchases = new ArrayList<ParcelablePurchase>();
 	  
 	for (final ItemType itemType: itemPurchases.keySet()) {
-      for (final String tokenId: itemPurchases.get(itemType).keySet()) {
-        parcelablePurchases.add(toParcelablePurchase(itemPurchases.get(itemType).get(tokenId)));
+      for (final String itemId: itemPurchases.get(itemType).keySet()) {
+        parcelablePurchases.add(toParcelablePurchase(itemPurchases.get(itemType).get(itemId)));
 	   }
 	}
 	
@@ -95,8 +95,6 @@ class SimulatedPurchasesDataRemote extends SimulatedPurchasesData {
 	  String devPayload = parcelablePurchase.devPayload;
 	  String token = parcelablePurchase.token;
 
-	  Purchase converted = new SimulatedPurchase(type, orderId, itemId, purchaseTime, state, devPayload, token, signatureService);
-
-	  return converted;
+	  return new SimulatedPurchase(type, orderId, itemId, purchaseTime, state, devPayload, token, signatureService);
 	}
 }
