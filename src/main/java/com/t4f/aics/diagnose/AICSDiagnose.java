@@ -42,7 +42,7 @@ public abstract class AICSDiagnose implements IDiagnose {
 
     private long mIntendTime = -1;
 
-    private int mExecuteOrder = 300000;
+    private int mExecuteOrder = DIAGNOSE_ORDER_TGS_START;
 
     public final void execute(final Context context, final Config config, final DiagnoseManager manager, final OnDiagnoseResultUpdate listener) {
         cleanResults();

@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class Config extends com.t4f.aics.diagnose.JsonObject {
     public Config setTimeout(int timeout) {
-        return (Config) super.putSafe(this, "timeout", timeout);
+        return super.putSafe(this, "timeout", timeout);
     }
 
     public int getTimeout() {

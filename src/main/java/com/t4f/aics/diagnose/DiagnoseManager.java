@@ -37,7 +37,7 @@ public class DiagnoseManager
     private Config mConfig;
     
     // 状态: 10000 待执行, 10001 执行中, 10002 成功, 10003 失败
-    private int mStatus = 10000;
+    private int mStatus = AICSDiagnose.STATUS_IDLE;
     
     private final List<OnDiagnoseUpdate> mListeners = new ArrayList<OnDiagnoseUpdate>();
     
@@ -211,7 +211,7 @@ public class DiagnoseManager
             Log.d(TAG, "Add android diagnose." + pDiagnose);
             if (mDiagnoses.contains(pDiagnose)) return false;
             
-            return mDiagnoses.add((IDiagnose)pDiagnose);
+            return mDiagnoses.add(pDiagnose);
         }
     }
     
@@ -229,7 +229,7 @@ public class DiagnoseManager
             else
             {
                 Log.d(TAG, "Remove all diagnoses.");
-                mStatus = 10000;
+                mStatus = AICSDiagnose.STATUS_IDLE;
                 mDiagnoses.clear();
             }
         }
@@ -253,7 +253,7 @@ public class DiagnoseManager
     public boolean startDiagnose(Context pAndroid, Config pConfig,
                                  OnDiagnoseProgressChange pListener,
                                  OnDiagnoseFinish pFinish) {
-        if (mStatus == 10001) {
+        if (mStatus == AICSDiagnose.STATUS_EXECUTING) {
             Log.d(TAG, "Not need start diagnose while already executing diagnose." + pConfig);
             return false;
         }
@@ -265,7 +265,7 @@ public class DiagnoseManager
         }
         mConfig = pConfig;
 
-        mStatus = 10001;
+        mStatus = AICSDiagnose.STATUS_EXECUTING;
 
         final Result pResult = new Result().setSucceed(false);
         Log.d(TAG, "Start diagnose.");
@@ -275,42 +275,41 @@ public class DiagnoseManager
         try {
             pResult.setStartTime(startTime);
             final JSONArray array = new JSONArray();
-            final List<IDiagnose> tmpDiagnoses = diagnoses;
             List<KeyValue> servers = pConfig.getTGSServerUrls();
             int tgsServerCount = (servers != null ? servers.size() : -1);
             D.D("Collect tgs server check url." + tgsServerCount);
             if (tgsServerCount > 0) {
                 UrlPingDiagnose diagnose = new UrlPingDiagnose(servers);
-                ((AICSDiagnose) diagnose)
+                diagnose
                         .setExecuteOrder(Integer.MAX_VALUE)
                         .setName(ResourceUtil.getString(pAndroid, "t4f_aics_diagnose_tgs_servers"));
-                if (!tmpDiagnoses.contains(diagnose)) {
-                    tmpDiagnoses.add((IDiagnose) diagnose);
+                if (!diagnoses.contains(diagnose)) {
+                    diagnoses.add(diagnose);
                 }
             }
             pConfig.loadConfigDiagnose((pDiagnose) -> {
                 if (pDiagnose != null && pDiagnose instanceof IDiagnose) {
-                    if (!tmpDiagnoses.contains(pDiagnose)) {
-                        tmpDiagnoses.add((IDiagnose)pDiagnose);
+                    if (!diagnoses.contains(pDiagnose)) {
+                        diagnoses.add((IDiagnose)pDiagnose);
                     }
                 }
                 return 0;
             });
-            for (IDiagnose item : tmpDiagnoses) {
+            for (IDiagnose item : diagnoses) {
                 if (item != null && item instanceof AICSDiagnose) {
                     ((AICSDiagnose)item).cleanResults();
-                    ((AICSDiagnose)item).setStatus(10000);
+                    ((AICSDiagnose)item).setStatus(AICSDiagnose.STATUS_IDLE);
                 }
             }
-            Collections.sort(tmpDiagnoses, mDiagnoseComparator);
+            Collections.sort(diagnoses, mDiagnoseComparator);
             mDiagnoses = diagnoses;
-            D.D("Sort diagnoses list." + tmpDiagnoses.size());
-            final int total = countTotal(tmpDiagnoses);
+            D.D("Sort diagnoses list." + diagnoses.size());
+            final int total = countTotal(diagnoses);
             final int[] completed = new int[]{0};
-            return this.execute(pAndroid, tmpDiagnoses, 0, pConfig, new OnDiagnoseResultUpdate() {
+            return this.execute(pAndroid, diagnoses, 0, pConfig, new OnDiagnoseResultUpdate() {
                 @Override
                 public void onDiagnoseResultUpdate(Result pResult) {
-                    if (pResult != null && isObjectSame(mDiagnoses, tmpDiagnoses)) {
+                    if (pResult != null && isObjectSame(mDiagnoses, diagnoses)) {
                         synchronized (array) {
                             array.put(pResult);
                             completed[0]++;
@@ -323,17 +322,17 @@ public class DiagnoseManager
             }, new OnDiagnoseFinish() {
                 @Override
                 public void onDiagnoseFinish(boolean pFinishAll, Result result) {
-                    if (!isObjectSame(mDiagnoses, tmpDiagnoses)) {
+                    if (!isObjectSame(mDiagnoses, diagnoses)) {
                         return;
                     }
                     pResult.setSucceed(true).setDuration(System.currentTimeMillis() - startTime)
                             .setData(array);
                     mLatestResult = pResult;
 
-                    mStatus = isAllSucceed() ? 10002 : 10003;
+                    mStatus = isAllSucceed() ? AICSDiagnose.STATUS_EXECUTE_SUCCEED : AICSDiagnose.STATUS_EXECUTE_FAILED;
                     Log.d(TAG, "Finish diagnose." + pFinishAll);
                     if (pFinish != null) {
-                        pFinish.onDiagnoseFinish(mStatus == 10002, pResult);
+                        pFinish.onDiagnoseFinish(mStatus == AICSDiagnose.STATUS_EXECUTE_SUCCEED, pResult);
                     }
                     notifyDiagnoseUpdate(null);
                 }
@@ -343,7 +342,7 @@ public class DiagnoseManager
             // the list is still the old one when the failure came before it was replaced
             if (isObjectSame(mDiagnoses, diagnoses) || mDiagnoses == olds) {
                 Log.d(TAG, "Exception diagnose.e=" + e);
-                mStatus = 10003;
+                mStatus = AICSDiagnose.STATUS_EXECUTE_FAILED;
                 pResult.setDuration(System.currentTimeMillis() - startTime).setSucceed(false);
                 pResult.setMessage("Exception diagnose.e=" + e);
 
@@ -377,9 +376,9 @@ public class DiagnoseManager
         if (mDiagnoses == null) return true;
         for (IDiagnose item : mDiagnoses)
         {
-            int status = item != null ? item.getStatus(): 10000;
-            if (status == 10002) continue;
-            if (status == 10003) return false;
+            int status = item != null ? item.getStatus(): AICSDiagnose.STATUS_IDLE;
+            if (status == AICSDiagnose.STATUS_EXECUTE_SUCCEED) continue;
+            if (status == AICSDiagnose.STATUS_EXECUTE_FAILED) return false;
         }
         return true;
     }
@@ -423,7 +422,7 @@ public class DiagnoseManager
         }
         
         final int[] completed = new int[]{0};
-        diagnoseTool.setStatus(10001);
+        diagnoseTool.setStatus(AICSDiagnose.STATUS_EXECUTING);
         notifyDiagnoseUpdate(diagnoseTool);
 
         final boolean[] succeed = new boolean[]{true};
@@ -441,7 +440,7 @@ public class DiagnoseManager
                 pListener.onDiagnoseResultUpdate(pResult);
                 if (!done) return;
 
-                int status = succeed[0] ? 10002 : 10003;
+                int status = succeed[0] ? AICSDiagnose.STATUS_EXECUTE_SUCCEED : AICSDiagnose.STATUS_EXECUTE_FAILED;
                 diagnoseTool.setStatus(status);
                 notifyDiagnoseUpdate(diagnoseTool);
 

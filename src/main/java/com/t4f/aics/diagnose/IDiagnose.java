@@ -22,7 +22,7 @@ public interface IDiagnose
 
     // 状态: 10000 待执行, 10001 执行中, 10002 成功, 10003 失败
     default int getStatus() {
-        return 10000;
+        return AICSDiagnose.STATUS_IDLE;
     }
 
     default boolean setStatus(int pStatus) {
@@ -67,6 +67,6 @@ public interface IDiagnose
 
     default boolean isExecuted() {
         int status = this.getStatus();
-        return status == 10003 || status == 10002;
+        return status == AICSDiagnose.STATUS_EXECUTE_FAILED || status == AICSDiagnose.STATUS_EXECUTE_SUCCEED;
     }
 }

@@ -69,7 +69,7 @@ public class JsonObject extends JSONObject {
         if (source == null) return this;
         if (source instanceof JSONObject) {
             JSONObject srcObj = (JSONObject) source;
-            Iterator<String> keys = ((JSONObject)source).keys();
+            Iterator<String> keys = srcObj.keys();
             while (keys != null && keys.hasNext()) {
                 String key = keys.next();
                 if (key == null) {

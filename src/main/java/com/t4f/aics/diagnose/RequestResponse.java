@@ -83,7 +83,7 @@ public class RequestResponse extends JsonObject {
             }
             return putSafe(this, "data", data != null ? new String((byte[]) data) : null, true);
         } else if (data instanceof String) {
-            return setData(String.class.cast(data).getBytes());
+            return setData(((String) data).getBytes());
         } else {
             return setData(data.toString());
         }

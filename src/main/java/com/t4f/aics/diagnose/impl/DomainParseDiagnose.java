@@ -35,9 +35,8 @@ public class DomainParseDiagnose extends KeyValuesDiagnose {
             return;
         }
 
-        final int laceSize = size;
         manager.execute(() -> {
-            CountDownLatch latch = new CountDownLatch(laceSize);
+            CountDownLatch latch = new CountDownLatch(size);
 
             for (KeyValue keyValue : keyValues) {
                 final String domain = keyValue != null ? keyValue.getValueText() : null;

@@ -58,7 +58,7 @@ public class InnerMaintenanceDiagnose extends AICSDiagnose {
                 .setType("netDNS")
                 .setSucceed(false)
                 .setStartTime(System.currentTimeMillis());
-        JsonArray d = null;
+        JsonArray networksData = null;
         try {
             Object obj = context != null ? context.getSystemService(Context.CONNECTIVITY_SERVICE) : null;
             if (obj == null || !(obj instanceof ConnectivityManager)) {
@@ -66,14 +66,14 @@ public class InnerMaintenanceDiagnose extends AICSDiagnose {
                 return diagnose
                         .setSucceed(false)
                         .setEndTime(System.currentTimeMillis())
-                        .setData(d);
+                        .setData(networksData);
             }
 
             ConnectivityManager connectivityManager = (ConnectivityManager) obj;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Network[] networks = connectivityManager != null ? connectivityManager.getAllNetworks() : null;
                 if (networks != null) {
-                    d = new JsonArray();
+                    networksData = new JsonArray();
                     for (Network network : networks) {
                         final NetworkInfo info = connectivityManager.getNetworkInfo(network);
                         if (info == null) {
@@ -127,12 +127,12 @@ public class InnerMaintenanceDiagnose extends AICSDiagnose {
                                 data.putSafe("domains", linkProperties.getDomains());
                                 data.putSafe("interfaceName", linkProperties.getInterfaceName());
 
-                                if (Build.VERSION.SDK_INT >= 28) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                     data.putSafe("privateDnsServerName", linkProperties.getPrivateDnsServerName());
                                 }
                             }
                         }
-                        d.putNotNull(data);
+                        networksData.putNotNull(data);
                     }
                 }
 
@@ -147,7 +147,7 @@ public class InnerMaintenanceDiagnose extends AICSDiagnose {
         }
         return diagnose
                 .setEndTime(System.currentTimeMillis())
-                .setData(d);
+                .setData(networksData);
     }
 
     /**

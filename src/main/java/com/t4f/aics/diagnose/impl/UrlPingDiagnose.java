@@ -40,8 +40,7 @@ public class UrlPingDiagnose extends KeyValuesDiagnose
             return;
         }
 
-        for(KeyValue keyValue:list) {
-            final KeyValue url = keyValue;
+        for(KeyValue url:list) {
             final Result result = new Result().setSource(url!=null?url.getValueText():null)
                     .setType("pingUrl").setSucceed(false).setStartTime(System.currentTimeMillis());
             if(url != null && url.length() > 0) {
@@ -60,9 +59,9 @@ public class UrlPingDiagnose extends KeyValuesDiagnose
                         int httpCode = 0;
                         boolean succeed = false;
                         result.setSucceed(true);
-                        long starTime = System.currentTimeMillis();
+                        long startTime = System.currentTimeMillis();
                         try {
-                            result.setStartTime(starTime);
+                            result.setStartTime(startTime);
                             String pingResult = diagnoseManager.request("GET",source);
                             boolean unKnownHost = pingResult.contains("No address associated with hostname");
                             RequestResponse response = null;
@@ -100,21 +99,21 @@ public class UrlPingDiagnose extends KeyValuesDiagnose
                             e.printStackTrace();
                         }
 
-                        String t = url != null?url.getTitle():null;
-                        String m = result != null?result.getMessage():null;
+                        String uiTitle = url != null?url.getTitle():null;
+                        String resultMessage = result != null?result.getMessage():null;
                         long endTime = System.currentTimeMillis();
-                        if(t == null || t.length() <= 0)
-                            t = title;
+                        if(uiTitle == null || uiTitle.length() <= 0)
+                            uiTitle = title;
                         String resultMsg = "";
                         if(succeed) {
-                            resultMsg = httpCode+"/"+(endTime-starTime)+"ms";
+                            resultMsg = httpCode+"/"+(endTime-startTime)+"ms";
                         }
                         else {
-                            if(m != null)
-                                resultMsg = m;
+                            if(resultMessage != null)
+                                resultMsg = resultMessage;
                         }
 
-                        result.putUiData(t,resultMsg);
+                        result.putUiData(uiTitle,resultMsg);
                         updateListener.onDiagnoseResultUpdate(result.setEndTime(endTime));
                     });
             }

@@ -53,24 +53,23 @@ public class UrlsTracerouteDiagnose extends KeyValuesDiagnose
         
         int traceRouteTimeout = mTtlTimeOut > 0?mTtlTimeOut:2;
         int maxTtl = mMaxTTL> 0?mMaxTTL:5;
-        for(KeyValue keyValue:list) {
-            final KeyValue url = keyValue;
+        for(KeyValue url:list) {
             long current = System.currentTimeMillis();
             final Result result = new Result().setSource(url!=null?url.getValueText():null)
                     .setType("netTraceRoute").setSucceed(false).setStartTime(current);
 
-            String peek = url != null?url.getValueText():null;
+            String target = url != null?url.getValueText():null;
 
-            if(peek != null && peek.length() > 0) {
+            if(target != null && target.length() > 0) {
                 D.D("Start url trace route."+url);  
-                traceroute.startTraceroute(peek, traceRouteTimeout, maxTtl, diagnoseManager, new OnDiagnoseResultUpdate()
+                traceroute.startTraceroute(target, traceRouteTimeout, maxTtl, diagnoseManager, new OnDiagnoseResultUpdate()
                 {
                     @Override
                     public void onDiagnoseResultUpdate(Result result)
                     {
                         if(result == null) 
                             result = new Result(false,"None result");
-                        result.setStartTime(current).setEndTime(System.currentTimeMillis()).setSource(peek)
+                        result.setStartTime(current).setEndTime(System.currentTimeMillis()).setSource(target)
                             .setType("netTraceRoute");
                         updateListener.onDiagnoseResultUpdate(result);
                     }
@@ -104,6 +103,6 @@ public class UrlsTracerouteDiagnose extends KeyValuesDiagnose
     
     @Override
     public int getExecuteOrder() {
-        return 100000;
+        return DIAGNOSE_ORDER_MAINTENANCE_FIRST;
     }
 }

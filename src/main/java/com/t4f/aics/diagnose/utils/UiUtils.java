@@ -33,7 +33,7 @@ public final class UiUtils {
 	public static int getColorById(Context context, int id) {
 		if (context == null) return 0;
 		
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			return context.getColor(id);
 		} else {
 			return context.getResources().getColor(id);
@@ -44,7 +44,7 @@ public final class UiUtils {
 		if (context == null) return null;
 		
 		try {
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				return context.getText(id);
 			} else {
 				return context.getResources().getText(id);
@@ -59,7 +59,7 @@ public final class UiUtils {
 	public static Drawable getDrawableById(Context context, int id) {
 		if (context == null) return null;
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return context.getDrawable(id);
 		} else {
 			return context.getResources().getDrawable(id);

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.t4f.aics.bean.Message;
 import com.t4f.aics.bean.UploadResultBean;
+import com.t4f.aics.diagnose.AICSDiagnose;
 import com.t4f.aics.diagnose.DiagnoseManager;
 import com.t4f.aics.diagnose.IDiagnose;
 import com.t4f.aics.diagnose.Result;
@@ -84,7 +85,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
         initTipsDialog();
 
         // Android 6.0以上，修改状态栏背景色为白色
-        if (android.os.Build.VERSION.SDK_INT  >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#ffffff"));
@@ -136,7 +137,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
         setAppNameTitle();
 
         // 初始状态
-        updateStatus(10000);
+        updateStatus(AICSDiagnose.STATUS_IDLE);
 
         View recyclerView = findViewById("t4f_aics_diagnose_listRecycleView");
         if (null != recyclerView && recyclerView instanceof RecyclerView) {
@@ -185,7 +186,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
     private boolean startCheck() {
         boolean isSuc = true;
         // 10001：诊断进行中
-        if (DiagnoseManager.getInstance().getStatus() != 10001) {
+        if (DiagnoseManager.getInstance().getStatus() != AICSDiagnose.STATUS_EXECUTING) {
             D.D("To start check.");
             isSuc = DiagnoseManager.getInstance().startDiagnose(DiagnoseActivity.this, null,
                     progressChangeListener,
@@ -206,7 +207,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
 
     @Override
     public void onBackPressed() {
-        if (DiagnoseManager.getInstance().getStatus() == 10001) {
+        if (DiagnoseManager.getInstance().getStatus() == AICSDiagnose.STATUS_EXECUTING) {
             if (null != tipsDialog) {
                 if (!tipsDialog.isShowing()) {
                     tipsDialog.show();
@@ -224,7 +225,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
     }
 
     private void cancelCheckBefore() {
-        if (DiagnoseManager.getInstance().getStatus() == 10001) {
+        if (DiagnoseManager.getInstance().getStatus() == AICSDiagnose.STATUS_EXECUTING) {
             if (null != tipsDialog) {
                 if (!tipsDialog.isShowing()) {
                     tipsDialog.show();
@@ -463,11 +464,11 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
 
         UiUtils.setViewVisibility(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                 "t4f_aics_diagnose_pleaseCheckWithStableNetwork")),
-            status == 10001 ? View.VISIBLE : View.GONE);
+            status == AICSDiagnose.STATUS_EXECUTING ? View.VISIBLE : View.GONE);
 
         switch (status) {
             // 诊断进行中
-            case 10001:
+            case AICSDiagnose.STATUS_EXECUTING:
                 UiUtils.setViewText(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                         "t4f_aics_diagnose_logoSubTitle")), "");
                 UiUtils.setViewImage(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
@@ -491,7 +492,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
                                 "t4f_aics_diagnose_checkButton")),
                         v -> cancelCheckBefore());
                 UiUtils.setViewTextColor(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
-                        "t4f_aics_diagnose_checkButton")), 0xff000000);
+                        "t4f_aics_diagnose_checkButton")), Color.BLACK);
                 UiUtils.setViewText(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                         "t4f_aics_diagnose_checkButton")),
                         ResourceUtil.getString(DiagnoseActivity.this,
@@ -502,7 +503,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
                                 "tgs_aics_diagnose_selector_button_frame"));
                 break;
             // 诊断完成
-            case 10002:
+            case AICSDiagnose.STATUS_EXECUTE_SUCCEED:
                 UiUtils.setViewText(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                         "t4f_aics_diagnose_logoSubTitle")), "");
                 UiUtils.setViewImage(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
@@ -544,7 +545,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
                                 "t4f_aics_diagnose_checkButton")),
                         v -> feedbackToDeveloper());
                 UiUtils.setViewTextColor(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
-                        "t4f_aics_diagnose_checkButton")), 0xffffffff);
+                        "t4f_aics_diagnose_checkButton")), Color.WHITE);
                 UiUtils.setViewBackground(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                                 "t4f_aics_diagnose_checkButton")),
                         ResourceUtil.getDrawable(DiagnoseActivity.this,
@@ -558,7 +559,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
                         "t4f_aics_diagnose_logo")));
                 break;
             // 诊断失败
-            case 10003:
+            case AICSDiagnose.STATUS_EXECUTE_FAILED:
                 UiUtils.setViewText(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                         "t4f_aics_diagnose_logoSubTitle")), ResourceUtil.getString(
                         DiagnoseActivity.this, "t4f_aics_diagnose_check_fail_retry"));
@@ -599,7 +600,7 @@ public class DiagnoseActivity extends BaseActivity implements OnDiagnoseUpdate {
                         }
                 );
                 UiUtils.setViewTextColor(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
-                        "t4f_aics_diagnose_checkButton")), 0xffffffff);
+                        "t4f_aics_diagnose_checkButton")), Color.WHITE);
                 UiUtils.setViewBackground(findViewById(ResourceUtil.getId(DiagnoseActivity.this,
                                 "t4f_aics_diagnose_checkButton")),
                         ResourceUtil.getDrawable(DiagnoseActivity.this,

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.t4f.aics.diagnose.AICSDiagnose;
 import com.t4f.aics.diagnose.IDiagnose;
 import com.t4f.aics.diagnose.JsonObject;
 import com.t4f.aics.diagnose.Result;
@@ -196,21 +197,21 @@ public class DiagnoseListAdapter extends ListAdapter<IDiagnose, DiagnoseListAdap
         public void bind(IDiagnose diagnose) {
             final CharSequence nameStrTmp = convertText(diagnose != null ? diagnose.getName() : null);
             final CharSequence nameStr = (nameStrTmp == null || nameStrTmp.length() <= 0) ? "Unknown" : nameStrTmp;
-            final int status = diagnose != null ? diagnose.getStatus() : 10000;
+            final int status = diagnose != null ? diagnose.getStatus() : AICSDiagnose.STATUS_IDLE;
             switch (status) {
-                case 10001: { // 检测中。
+                case AICSDiagnose.STATUS_EXECUTING: { // 检测中。
                     UiUtils.setViewVisibility(this.mItemDivider, View.GONE);
                     applyTitleLayout(this.mItemTitle, nameStr, convertText(ResourceUtil.getString(this.itemView.getContext(), "t4f_aics_diagnose_checking")), false, diagnose);
                     break;
                 }
-                case 10002:
-                case 10003: {
+                case AICSDiagnose.STATUS_EXECUTE_SUCCEED:
+                case AICSDiagnose.STATUS_EXECUTE_FAILED: {
                     final JSONObject data = diagnose != null ? collectResultUiData(diagnose.getResult()) : null;
                     final int dataLen = data != null ? data.length() : -1;
                     final boolean isOpenTree = dataLen > 0 && diagnose != null ? diagnose.isOpenChildren() : false;
                     CharSequence statusStrTmp = "";
                     final CharSequence statusStr;
-                    if (status == 10003) { // 检测失败。
+                    if (status == AICSDiagnose.STATUS_EXECUTE_FAILED) { // 检测失败。
                         UiUtils.setViewVisibility(this.mItemDivider, View.GONE);
                         statusStrTmp = ResourceUtil.getString(this.itemView.getContext(), "t4f_aics_diagnose_check_failed");
                         statusStr = statusStrTmp != null ? statusStrTmp : "";

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-class CustomSpeedtestHandler extends com.t4f.aics.diagnose.impl.speedtest.Speedtest.SpeedtestHandler {
+class CustomSpeedtestHandler extends Speedtest.SpeedtestHandler {
 
 	protected double mUploadSpeed;
 	protected double mDownloadSpeed;

@@ -34,12 +34,12 @@ public class NetSpeedDiagnose extends AICSDiagnose {
      * Runs the network speed check on the diagnose manager.
      *
      * @param context         context
-     * @param lang            config
+     * @param config          config
      * @param diagnoseManager diagnose manager
      * @param onUpdate        result listener
      */
     @Override
-    protected void onExecute(Context context, Config lang,
+    protected void onExecute(Context context, Config config,
                              final DiagnoseManager diagnoseManager,
                              final OnDiagnoseResultUpdate onUpdate) {
         checkOptionName = ResourceUtil.getString(context, "t4f_aics_diagnose_network");
@@ -80,8 +80,8 @@ public class NetSpeedDiagnose extends AICSDiagnose {
             return;
         }
         D.D("Selecting diagnose net speed check server.");
-        final int mRetryCount = 5;
-        selectServer(testSpeedtest, mRetryCount, new Speedtest.ServerSelectedHandler() {
+        final int retryCount = 5;
+        selectServer(testSpeedtest, retryCount, new Speedtest.ServerSelectedHandler() {
             @Override
             public void onServerSelected(TestPoint server) {
                 if (server == null) {
@@ -139,13 +139,13 @@ public class NetSpeedDiagnose extends AICSDiagnose {
                     NetSpeedDiagnose.this.mSpeedTest = null;
                 }
                 result.putUiData("DownloadSpeed", String.format(Locale.getDefault(),
-                        "%.2f", Double.valueOf(mDownloadSpeed)) + " Mbps");
+                        "%.2f", mDownloadSpeed) + " Mbps");
                 result.putUiData("UploadSpeed", String.format(Locale.getDefault(),
-                        "%.2f", Double.valueOf(mUploadSpeed)) + " Mbps");
+                        "%.2f", mUploadSpeed) + " Mbps");
                 result.putUiData("Ping", String.format(Locale.getDefault(),
-                        "%.2f", Double.valueOf(mPing)) + " ms");
+                        "%.2f", mPing) + " ms");
                 result.putUiData("Jitter", String.format(Locale.getDefault(),
-                        "%.2f", Double.valueOf(mJitter)) + " ms");
+                        "%.2f", mJitter) + " ms");
                 result.putUiData("Info", mIpInfo);
                 onUpdate.onDiagnoseResultUpdate(result.setData(getAsJson()));
             }
