@@ -240,8 +240,7 @@ public class MessageListAdapter extends BaseAdapter {
                     content = content.replaceAll("</p>", "<br/>");
                     content = Utils.parseEmoji2HtmlImg(content);
                     // Emoji images are loaded from the assets folder
-                    viewHolder.content.setHtml(content, v -> {
-                        final String assetFolderPath = v;
+                    viewHolder.content.setHtml(content, assetFolderPath -> {
                         Drawable drawable = null;
                         try {
                             InputStream inputStream = mContext.getAssets().open(assetFolderPath);
@@ -474,7 +473,6 @@ public class MessageListAdapter extends BaseAdapter {
             this.messages.add(0, messages.get(messages.size() - i - 1));
         }
         notifyDataSetChanged();
-        IMActivity context = (IMActivity) mContext;
     }
 
     private static class ViewHolder {

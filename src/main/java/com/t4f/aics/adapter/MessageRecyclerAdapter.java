@@ -221,7 +221,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                         }
                         return drawable;
                     });
-                    holder.content.setOnClickATagListener((widget, spannrd, href) -> {
+                    holder.content.setOnClickATagListener((widget, spannedText, href) -> {
                         if (href != null && href.contains("aics://comment")) {
                             if (mContext instanceof IMActivity) ((IMActivity) mContext).showBottomDialog(message);
                         } else if (href != null && href.contains("aics://log_upload")) {
@@ -251,7 +251,6 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                             url = files.get(0).getLocalUrl();
                         } else { // 显示网络图片
                             url = ConstantUtil.isDomestic ?  files.get(0).getThumbnailUrlCn() : files.get(0).getThumbnailUrl();
-                            String originalUrl = ConstantUtil.isDomestic ? files.get(0).getUrlCn() : files.get(0).getUrl();
                         }
                         Glide.with(mContext).load(url).into(holder.img);
                     }
@@ -276,14 +275,6 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                 if (holder.content != null) holder.content.setVisibility(View.GONE);
                 if (holder.img != null) holder.img.setVisibility(View.GONE);
                 if (holder.videoLayout != null ) {
-
-                    if (files != null && files.size() > 0) {
-                        String localUrl = files.get(0).getLocalUrl();
-                        if (TextUtils.isEmpty(localUrl)) {
-                            String networkUrl = ConstantUtil.isDomestic ? files.get(0).getUrlCn() : files.get(0).getUrl();
-                        }
-                    }
-
                     holder.videoLayout.setVisibility(View.VISIBLE);
                     holder.videoLayout.setOnClickListener(v -> {
                         mContext.startActivity(new Intent(mContext, ImageAndVideoPreviewActivity.class)
@@ -369,7 +360,7 @@ public class MessageRecyclerAdapter extends RecyclerView.Adapter<MessageRecycler
                         IMActivity activity = (IMActivity) mContext;
 
                         if (message.getContentType() == Message.MessageContentType.PIC || message.getContentType() == Message.MessageContentType.VIDEO) {
-                            String uploadFileUrl = ((Message.OriginalMessageContent) (message.getMessageContent())).getFiles().get(0).getLocalUrl();
+                            String uploadFileUrl = message.getMessageContent().getFiles().get(0).getLocalUrl();
                             activity.uploadFile(uploadFileUrl, message);
                         } else {
                             activity.sendMessage(message, activity::handleMessageSendResult);

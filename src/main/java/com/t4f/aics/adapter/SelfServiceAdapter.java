@@ -91,7 +91,7 @@ public class SelfServiceAdapter extends BaseAdapter {
 
         if (heights.size() == 0) {
             TextView label = mViewHolder.label;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) label.getLayoutParams();
                 int gridSpacing = 0;
                 if (mGv.getNumColumns() > 1) {
@@ -113,9 +113,9 @@ public class SelfServiceAdapter extends BaseAdapter {
                     if (mGv.getNumColumns() * i + j >= getCount()) {
                         continue;
                     }
-                    String labelInPosi = mLimitedList.get(mGv.getNumColumns() * i + j);
-                    if (labelInPosi.length() > maxStringInRow.length()) {
-                        maxStringInRow = labelInPosi;
+                    String labelInPosition = mLimitedList.get(mGv.getNumColumns() * i + j);
+                    if (labelInPosition.length() > maxStringInRow.length()) {
+                        maxStringInRow = labelInPosition;
                     }
                 }
 

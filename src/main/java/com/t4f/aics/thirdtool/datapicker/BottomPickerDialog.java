@@ -2,6 +2,7 @@ package com.t4f.aics.thirdtool.datapicker;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -20,7 +21,7 @@ abstract class BottomPickerDialog extends Dialog {
         super(activity, ResourceUtil.getStyle(activity, "BottomDialog"));
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
-        content.setBackgroundColor(0xFFFFFFFF);
+        content.setBackgroundColor(Color.WHITE);
         LinearLayout header = new LinearLayout(activity);
         int padding = (int) (12 * activity.getResources().getDisplayMetrics().density);
         header.setPadding(padding, padding, padding, padding);
