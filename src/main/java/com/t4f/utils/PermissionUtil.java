@@ -65,12 +65,11 @@ public class PermissionUtil {
                 };
             }
 
-            final Activity currentActivity = activity;
             customProvider.showRationale(() -> {
 
                 Log.d(TAG, "Request permission after confirm.");
 
-                currentActivity.requestPermissions(new String[]{permission}, REQUEST_CODE_REQUEST_PERMISSION);
+                activity.requestPermissions(new String[]{permission}, REQUEST_CODE_REQUEST_PERMISSION);
             }, () -> {
                 Log.d(TAG, "Cancel request permission.");
             });

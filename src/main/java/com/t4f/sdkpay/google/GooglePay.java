@@ -64,10 +64,10 @@ public class GooglePay {
                     .setProductDetails(productDetails);
             String productType = productDetails.getProductType();
             if (null!=productType && productType.equals(BillingClient.ProductType.SUBS)) {
-                List<ProductDetails.SubscriptionOfferDetails> sod = productDetails.getSubscriptionOfferDetails();
-                ProductDetails.SubscriptionOfferDetails soo = null;
-                if (null!=sod && sod.size()>0) soo = sod.get(0);
-                builder.setOfferToken(null==soo?null:soo.getOfferToken());
+                List<ProductDetails.SubscriptionOfferDetails> offers = productDetails.getSubscriptionOfferDetails();
+                ProductDetails.SubscriptionOfferDetails firstOffer = null;
+                if (null!=offers && offers.size()>0) firstOffer = offers.get(0);
+                builder.setOfferToken(null==firstOffer?null:firstOffer.getOfferToken());
             }
             productParamsList.add(builder.build());
             BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder()
@@ -101,21 +101,20 @@ public class GooglePay {
                 notifyProductDetailsResponse(createBillingResult(BillingClient.BillingResponseCode.ERROR, "ProductType invalid."), null, productDetailsResponseListener);
                 return false;
             }
-            String tmpProductType = productType;
 
-            List<QueryProductDetailsParams.Product> productList0 = new ArrayList<>();
-            for (String tmpProductName: productList) {
-                if (null==tmpProductName) continue;
-                productList0.add(
+            List<QueryProductDetailsParams.Product> products = new ArrayList<>();
+            for (String productId: productList) {
+                if (null==productId) continue;
+                products.add(
                         QueryProductDetailsParams.Product.newBuilder()
-                                .setProductId(tmpProductName)
+                                .setProductId(productId)
                                 .setProductType(productType)
                                 .build());
             }
             QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
-                    .setProductList(productList0)
+                    .setProductList(products)
                     .build();
-            Debug.D(TAG, "Query google pay product details async." + tmpProductType + " length=" + length + "/" + productList0.size());
+            Debug.D(TAG, "Query google pay product details async." + productType + " length=" + length + "/" + products.size());
             mBillingClient.queryProductDetailsAsync(queryProductDetailsParams, productDetailsResponseListener);
             return true;
         } catch (Exception e) {
@@ -137,8 +136,7 @@ public class GooglePay {
                 Debug.D(TAG, "Fail check google pay isFeatureSupported while billingClient invalid.Not initialed?");
                 return createBillingResult(BillingClient.BillingResponseCode.ERROR, "BillingClient invalid.Not initialed?");
             }
-            BillingResult billingResult = mBillingClient.isFeatureSupported(featureType);
-            return billingResult;
+            return mBillingClient.isFeatureSupported(featureType);
         } catch (Exception e) {
             Debug.D(TAG, "Exception check google pay isFeatureSupported. e=" + e);
             return createBillingResult(BillingClient.BillingResponseCode.ERROR, "Exception check google pay isFeatureSupported.e=" + e);

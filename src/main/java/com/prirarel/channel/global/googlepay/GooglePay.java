@@ -225,7 +225,6 @@ public class GooglePay implements PurchasesUpdatedListener {
             QueryProductDetailsParams sendParams = QueryProductDetailsParams.newBuilder().setProductList(list).build();
             Debug.D(TAG, "Query google pay product list details async." + productType + " length=" + size + "/" + list.size());
 
-            int finalSize = size;
             billingClient.queryProductDetailsAsync(sendParams, (billingResult, productDetailsList) -> {
                 List<ProductDetails> cachedList = mProductDetails;
                 if (billingResult != null && billingResult.getResponseCode() == BillingResponseCode.OK) {
@@ -243,7 +242,7 @@ public class GooglePay implements PurchasesUpdatedListener {
                         }
                     }
                 }
-                Debug.D(TAG, "Finish query google pay product list details async." + productType + " length=" + finalSize + "/" + list.size() + "/" + (cachedList != null ? cachedList.size() : -1));
+                Debug.D(TAG, "Finish query google pay product list details async." + productType + " length=" + size + "/" + list.size() + "/" + (cachedList != null ? cachedList.size() : -1));
                 notifyProductDetailsResponse(billingResult, productDetailsList, listener);
             });
             return true;
@@ -277,16 +276,15 @@ public class GooglePay implements PurchasesUpdatedListener {
                     notifyProductDetailsResponse(billingResult, appList, listener); //Response
                 }
                 else {
-                    int finalInAppSkuCount = inAppSkuCount;
-                    queryProductDetailsAsync(inAppSkuProductIds, BillingClient.ProductType.INAPP, (billingResult1, list) -> {
+                    queryProductDetailsAsync(inAppSkuProductIds, BillingClient.ProductType.INAPP, (inAppResult, list) -> {
                         int size = list != null ? list.size() : -1;
-                        Debug.D("Finish query google play in app sku details async." + "count=" + finalInAppSkuCount + "/" + size + " " + billingResult1);
+                        Debug.D("Finish query google play in app sku details async." + "count=" + inAppSkuCount + "/" + size + " " + inAppResult);
                         if (size > 0 && list != null && appList != null) {
                             appList.addAll(list);
                         }
 
                         //Response
-                        notifyProductDetailsResponse(billingResult1, appList, listener);
+                        notifyProductDetailsResponse(inAppResult, appList, listener);
                     });
                 }
             }
@@ -428,10 +426,10 @@ public class GooglePay implements PurchasesUpdatedListener {
             }
 
             Debug.D(TAG, "Query google pay purchases async." + "productType=" + productType);
-            billingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult, pruchases) -> {
-                Debug.D(TAG, "Finish query google pay purchases async." + "productType=" + productType + " " + (pruchases != null ? pruchases.size() : -1));
-                onPurchasesUpdated(billingResult, pruchases);
-                notifyPurchasesResponse(billingResult, pruchases, listener);
+            billingClient.queryPurchasesAsync(queryPurchasesParams, (billingResult, purchases) -> {
+                Debug.D(TAG, "Finish query google pay purchases async." + "productType=" + productType + " " + (purchases != null ? purchases.size() : -1));
+                onPurchasesUpdated(billingResult, purchases);
+                notifyPurchasesResponse(billingResult, purchases, listener);
             });
         }
         catch (Exception e) {
@@ -458,13 +456,13 @@ public class GooglePay implements PurchasesUpdatedListener {
                 listAll.addAll(list);
             }
 
-            queryPurchasesAsync(BillingClient.ProductType.SUBS, (billingResult1, list1) -> {
-                if (list1 != null) {
-                    listAll.addAll(list1);
+            queryPurchasesAsync(BillingClient.ProductType.SUBS, (subsResult, subsList) -> {
+                if (subsList != null) {
+                    listAll.addAll(subsList);
                 }
 
                 Debug.D(TAG, "Finish query all types purchase async:" + (listAll != null ? listAll.size() : -1));
-                notifyPurchasesResponse(billingResult1, listAll, listener);
+                notifyPurchasesResponse(subsResult, listAll, listener);
             });
         });
     }
