@@ -1,5 +1,7 @@
 package com.t4f.aics.http;
 
+import java.net.HttpURLConnection;
+
 public class HttpHandler {
     private Request request;
     private int connectTimeout;// 连接超时时间
@@ -33,11 +35,11 @@ public class HttpHandler {
         readTimeout = builder.readTimeout;
     }
 
-    public int setConnectTimeout() {
+    public int getConnectTimeout() {
         return connectTimeout;
     }
 
-    public int setReadTimeout() {
+    public int getReadTimeout() {
         return readTimeout;
     }
 
@@ -60,7 +62,7 @@ public class HttpHandler {
                 .headers(request.getHeader())
                 .build()
                 .doConnect();
-        if (response.getResponseCode() == 301 || response.getResponseCode() == 302) {
+        if (response.getResponseCode() == HttpURLConnection.HTTP_MOVED_PERM || response.getResponseCode() == HttpURLConnection.HTTP_MOVED_TEMP) {
             String redirectUrl = response.getHeaders().getHeaderValue("Location");
             // 重定向重新请求
             request.setUrl(redirectUrl);

@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class HttpRequest {
 	private static final int TIMEOUT = 30000;
-	private HashMap<String, String> mHuHeaderData = null;
+	private HashMap<String, String> mHeaderData = null;
 	private HashMap<String, List<String>> mHttpHeaders = null;
 	protected HttpHandler mHttpHandler = null;
 
@@ -28,11 +28,11 @@ public class HttpRequest {
 	private HttpResponse httpPost(String api, HttpPostParam[] params)
 			throws Exception {
 		HttpResponse resp = null;
-		if (mHuHeaderData == null) {
-			mHuHeaderData = new HashMap<String, String>();
+		if (mHeaderData == null) {
+			mHeaderData = new HashMap<String, String>();
 		}
 		String signature = Utils.headerValue();
-		mHuHeaderData.put("Authorization", signature);
+		mHeaderData.put("Authorization", signature);
 		if (TextUtils.isEmpty(api) || params == null) {
 			throw new Exception("h p p is null error");
 		}
@@ -68,11 +68,11 @@ public class HttpRequest {
 	private HttpResponse httpGet(String api, HttpPostParam[] params)
 			throws Exception {
 		HttpResponse resp = null;
-		if (mHuHeaderData == null) {
-			mHuHeaderData = new HashMap<String, String>();
+		if (mHeaderData == null) {
+			mHeaderData = new HashMap<String, String>();
 		}
 		String signature = Utils.headerValue();
-		mHuHeaderData.put("Authorization", signature);
+		mHeaderData.put("Authorization", signature);
 		if (TextUtils.isEmpty(api)) {
 			throw new Exception("h p is null error");
 		}
@@ -110,10 +110,10 @@ public class HttpRequest {
 
 	private void initHttpHeader() {
 		try {
-			if (mHuHeaderData == null) {
+			if (mHeaderData == null) {
 				return;
 			}
-			Iterator<Map.Entry<String, String>> it = mHuHeaderData.entrySet()
+			Iterator<Map.Entry<String, String>> it = mHeaderData.entrySet()
 					.iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, String> entry = it.next();

@@ -5,6 +5,8 @@ import android.util.Log;
 import com.t4f.aics.utils.ErrorUtils;
 import com.t4f.aics.utils.InputStreamUtils;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +27,7 @@ public class HttpResponse {
 	}
 
 	public boolean isSuccess() {
-		if (responseCode == 200) {
+		if (responseCode == HttpURLConnection.HTTP_OK) {
 			return true;
 		} else {
 			return false;
