@@ -1,5 +1,6 @@
 package com.t4f.aics.bean;
 
+import com.t4f.aics.utils.ConstantUtil;
 import com.t4f.aics.utils.ErrorUtils;
 
 import org.json.JSONException;
@@ -15,7 +16,7 @@ public class HistoryMessageBean {
         try {
             jsonObject.put("direction", "before");
             jsonObject.put("timestamp", timestamp);
-            jsonObject.put("count", 20);
+            jsonObject.put("count", ConstantUtil.GET_HISTORY_MESSAGE_COUNT_PER_TIME);
         } catch (JSONException e) {
             ErrorUtils.printExceptionInfo(e);
         }
