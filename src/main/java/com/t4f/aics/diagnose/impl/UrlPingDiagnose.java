@@ -13,6 +13,7 @@ import com.t4f.aics.diagnose.listener.OnDiagnoseResultUpdate;
 import com.t4f.aics.diagnose.utils.D;
 import com.t4f.aics.utils.Utils;
 
+import java.net.HttpURLConnection;
 import java.util.List;
 
 public class UrlPingDiagnose extends KeyValuesDiagnose
@@ -70,7 +71,7 @@ public class UrlPingDiagnose extends KeyValuesDiagnose
                                 if(!Utils.isNetworkConnected(context))
                                     httpCode = -1;
                                 else
-                                    httpCode = 200;
+                                    httpCode = HttpURLConnection.HTTP_OK;
                                 message = "No address associated with hostname";
                                 content = "";
                             }
@@ -83,7 +84,7 @@ public class UrlPingDiagnose extends KeyValuesDiagnose
                             // 创建data返回对象信息
                             JsonObject data = new JsonObject().putSafe("httpCode",httpCode).putSafe("contentLength",content != null?content.length():-1);
 
-                            succeed = httpCode == 200 || httpCode == 302;
+                            succeed = httpCode == HttpURLConnection.HTTP_OK || httpCode == HttpURLConnection.HTTP_MOVED_TEMP;
                             D.D("Executed url ping diagnose."+httpCode+" "+"GET"+" message="+message+" size="+(source != null?source.length():-1));
                             result.setSucceed(succeed).setData(data).setMessage(message);
                             if(mContentLoad) {
