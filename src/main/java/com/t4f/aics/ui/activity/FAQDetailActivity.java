@@ -53,19 +53,19 @@ public class FAQDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         initGetMessageListener();
-        rootLayout = (LinearLayout) findViewById("t4f_aics_faq_detail_root_layout");
+        rootLayout = findViewById("t4f_aics_faq_detail_root_layout");
         loadBackgroundImage(rootLayout, true);
         IntentFilter gameNameFilter = new IntentFilter();
         gameNameFilter.addAction("t4f_aics_game_name_update");
         gameNameReceiver = new FAQDetailActivity.GameNameReceiver();
         getApplicationContext().registerReceiver(gameNameReceiver, gameNameFilter);
 
-        richTextView = (TextView) findViewById("t4f_aics_faqdetail_richtext");
+        richTextView = findViewById("t4f_aics_faqdetail_richtext");
         richTextView.setMovementMethod(LinkMovementMethod.getInstance());
         findViewById("t4f_aics_faq_detail_contact_us").setOnClickListener(v -> startActivity(new Intent(FAQDetailActivity.this, IMActivity.class)));
 
-        solvedBtn = (RadioButton) findViewById("t4f_aics_faqdetail_solved_btn");
-        unsolvedBtn = (RadioButton) findViewById("t4f_aics_faqdetail_unsolved_btn");
+        solvedBtn = findViewById("t4f_aics_faqdetail_solved_btn");
+        unsolvedBtn = findViewById("t4f_aics_faqdetail_unsolved_btn");
 
         solvedBtn.setOnClickListener(v -> radioButtonListener(FEEDBACK_TYPE_SOLVED));
         unsolvedBtn.setOnClickListener(v -> radioButtonListener(FEEDBACK_TYPE_UNSOLVED));

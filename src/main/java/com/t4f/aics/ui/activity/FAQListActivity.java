@@ -27,9 +27,9 @@ public class FAQListActivity extends BaseActivity {
     @Override
     protected void initView() {
         initGetMessageListener();
-        ViewGroup rootLayout = (ViewGroup) findViewById("t4f_aics_faq_list_root_layout");
+        ViewGroup rootLayout = findViewById("t4f_aics_faq_list_root_layout");
         loadBackgroundImage(rootLayout, true);
-        ListView listView = (ListView) findViewById("t4f_aics_faqListView");
+        ListView listView = findViewById("t4f_aics_faqListView");
         adapter = new FAQListAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {

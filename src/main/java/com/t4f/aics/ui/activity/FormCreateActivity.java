@@ -296,10 +296,9 @@ public class FormCreateActivity extends BaseActivity {
             if (picItemList.size() > 0) {
                 LoadingDialog loadingDialog = new LoadingDialog(this);
                 loadingDialog.show();
-                for (ImageItem _imageItem : picItemList) {
+                for (ImageItem item : picItemList) {
                     ThreadPoolUtils.getInstance().execute(() -> {
                         try {
-                            final ImageItem item = _imageItem;
                             final String fieldId = item.getPath().split(IMAGE_ITEM_PATH_SEPARATOR)[0];
                             final String filePath = item.getPath().split(IMAGE_ITEM_PATH_SEPARATOR)[1];
                             HttpPostMultipart httpPostMultipart = new HttpPostMultipart(null);
@@ -358,27 +357,27 @@ public class FormCreateActivity extends BaseActivity {
 
             JSONArray jsonArray = new JSONArray();
 
-            for (FormListBean.Item _item : formListBean.getItems()) {
+            for (FormListBean.Item formItem : formListBean.getItems()) {
                 JSONObject jsonObject = new JSONObject();
                 try {
-                    if (_item.type == FieldType.FieldTypeText) {
+                    if (formItem.type == FieldType.FieldTypeText) {
                         continue;
                     }
 
-                    if (_item.label instanceof String) {
-                        jsonObject.put("label", _item.label);
+                    if (formItem.label instanceof String) {
+                        jsonObject.put("label", formItem.label);
                     }
-                    if (_item.fieldName instanceof String) {
-                        jsonObject.put("fieldName", _item.fieldName);
+                    if (formItem.fieldName instanceof String) {
+                        jsonObject.put("fieldName", formItem.fieldName);
                     }
-                    jsonObject.put("required", _item.required ? "true" : "false");
+                    jsonObject.put("required", formItem.required ? "true" : "false");
 
-                    if (_item.type == FieldType.FieldTypePicture || _item.type == FieldType.FieldTypeVideo) {
+                    if (formItem.type == FieldType.FieldTypePicture || formItem.type == FieldType.FieldTypeVideo) {
                         StringBuilder values = new StringBuilder();
-                        for (String _url : imgUrlList) {
-                            String _urlArr = _url.split(IMAGE_ITEM_PATH_SEPARATOR)[0];
-                            if (_item.fieldId.equals(_urlArr)) {
-                                values.append(_url.split(IMAGE_ITEM_PATH_SEPARATOR)[1]);
+                        for (String imgUrl : imgUrlList) {
+                            String imgFieldId = imgUrl.split(IMAGE_ITEM_PATH_SEPARATOR)[0];
+                            if (formItem.fieldId.equals(imgFieldId)) {
+                                values.append(imgUrl.split(IMAGE_ITEM_PATH_SEPARATOR)[1]);
                                 values.append(",");
                             }
                         }
@@ -386,9 +385,9 @@ public class FormCreateActivity extends BaseActivity {
                             jsonObject.put("value", values.substring(0, values.length() - 1));
                         }
                     } else {
-                        jsonObject.put("value", _item.value);
+                        jsonObject.put("value", formItem.value);
                     }
-                    jsonObject.put("type", convert2FormItemType(_item.type));
+                    jsonObject.put("type", convert2FormItemType(formItem.type));
                 } catch (Exception e) {
                     ErrorUtils.printExceptionInfo(e);
                 }
@@ -405,12 +404,12 @@ public class FormCreateActivity extends BaseActivity {
                     getUrlParamLanguage(url),
                     json,
                     getUrlParamProvider(url));
-            sendMessage(message, (success, errCode, errMsg, _message) -> runOnUiThread(() -> {
+            sendMessage(message, (success, errCode, errMsg, sentMessage) -> runOnUiThread(() -> {
                 try {
                     loadingDialog.dismiss();
                     if (success) {
                         layoutFormSubmitSuccess.setVisibility(View.VISIBLE);
-                        ConstantUtil.tmpStashMessageList.add(_message);
+                        ConstantUtil.tmpStashMessageList.add(sentMessage);
                         ConstantUtil.tmpStashFormMessageId = messageIdWithForm;
                     } else if (errCode == ConstantUtil.MessageErrorCode.EXPIRED) {
                         Utils.showToast(FormCreateActivity.this, getString("t4f_aics_expired_tips"));

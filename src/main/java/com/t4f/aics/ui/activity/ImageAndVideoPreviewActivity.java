@@ -65,7 +65,7 @@ public class ImageAndVideoPreviewActivity extends BaseActivity {
             }
         }
 
-        ViewPager viewpager = (ViewPager) findViewById("t4f_aics_image_video_viewpager");
+        ViewPager viewpager = findViewById("t4f_aics_image_video_viewpager");
         viewpager.setAdapter(new InnerAdapter(getSupportFragmentManager(), list));
         viewpager.setOffscreenPageLimit(1);
         viewpager.setCurrentItem(mCurrentItemPosition, false);

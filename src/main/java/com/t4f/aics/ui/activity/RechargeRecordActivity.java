@@ -83,7 +83,7 @@ public class RechargeRecordActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        loadBackgroundImage((ViewGroup) findViewById("t4f_aics_faq_recharge_query_root_layout"), true);
+        loadBackgroundImage(findViewById("t4f_aics_faq_recharge_query_root_layout"), true);
 
         url = getIntent().getStringExtra("url");
         initGetMessageListener();

@@ -85,7 +85,7 @@ public class VideoPlayerActivity extends BaseActivity {
     protected void initView() {
         String videoUrl = getIntent().getStringExtra("video_url");
 
-        FrameLayout video_player_layout = (FrameLayout) findViewById("t4f_aics_video_player_root_layout");
+        FrameLayout video_player_layout = findViewById("t4f_aics_video_player_root_layout");
 
         View view = LayoutInflater.from(this).inflate(getLayoutId("t4f_aics_video_player_layout"), null);
         initVideoPlayerControllerView(view);
