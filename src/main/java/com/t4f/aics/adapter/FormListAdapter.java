@@ -380,6 +380,7 @@ public class FormListAdapter extends BaseAdapter {
             addPhotoItem = new ImageView(mContext);
             addPhotoItem.setLayoutParams(lp);
             addPhotoItem.setImageDrawable(ResourceUtil.getMipmap(mContext, "t4f_aics_add_pic"));
+            addPhotoItem.setContentDescription(ResourceUtil.getString(mContext, "t4f_aics_add_picture"));
             addPhotoItem.setScaleType(ImageView.ScaleType.CENTER_CROP);
             addPhotoItem.setPadding(Utils.dp(mContext, 5), Utils.dp(mContext, 5), Utils.dp(mContext, 5), Utils.dp(mContext, 5));
             addPhotoItem.setOnClickListener((v -> imgPick(gridViewHolder, item)));

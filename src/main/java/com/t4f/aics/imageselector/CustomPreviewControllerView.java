@@ -142,6 +142,7 @@ public class CustomPreviewControllerView  extends PreviewControllerView {
             FrameLayout.LayoutParams IVimgParams= new FrameLayout.LayoutParams(ViewUtil.dpToPixel(55f),ViewUtil.dpToPixel(55f));
             IVimgParams.gravity= Gravity.CENTER;
             playOrPauseImg.setLayoutParams(IVimgParams);
+            playOrPauseImg.setContentDescription(ResourceUtil.getString(getContext(), "t4f_aics_video_play_or_pause"));
             playOrPauseImg.setBackground(ResourceUtil.getMipmap(getContext(),"t4f_aics_img_picker_play"));
 
             playOrPauseImg.setOnClickListener(v -> {
@@ -217,6 +218,7 @@ public class CustomPreviewControllerView  extends PreviewControllerView {
             FrameLayout.LayoutParams IVimgParams= new FrameLayout.LayoutParams(ViewUtil.dpToPixel(55f),ViewUtil.dpToPixel(55f));
             IVimgParams.gravity= Gravity.CENTER;
             playOrPauseImg.setLayoutParams(IVimgParams);
+            playOrPauseImg.setContentDescription(ResourceUtil.getString(getContext(), "t4f_aics_video_play_or_pause"));
             playOrPauseImg.setBackground(ResourceUtil.getMipmap(getContext(),"t4f_aics_img_picker_play"));
 
             playOrPauseImg.setOnClickListener(v -> {
